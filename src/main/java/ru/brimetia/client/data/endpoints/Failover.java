@@ -1,0 +1,69 @@
+package ru.brimetia.client.data.endpoints;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.NoRouteToHostException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+import okhttp3.HttpUrl;
+
+import text.StringUtils;
+
+public final class Failover {
+
+	public static final long PENALTY_MS = 600000;
+	public static final String PROBE_PATH = "/health";
+	public static final long VERIFIED_MS = 300000;
+	public static final int FALLBACK_CONNECT_MS = 6000;
+	public static final int FALLBACK_READ_MS = 8000;
+	public static final String MARKER = "X-BrimeTia-Backend";
+
+	public static final Failover INSTANCE = new Failover();
+	public static final int $stable = 0;
+
+	private Failover() {
+	}
+
+	public final String describe(IOException iOException) {
+		iOException.getClass();
+		String simpleName = iOException.getClass().getSimpleName();
+		String message = iOException.getMessage();
+		// Example: a ConnectException with message "refused" gives "ConnectException: refused".
+		// Messages are cut to 80 characters.
+		return simpleName + (message != null ? ": " + StringUtils.take(80, message) : "");
+	}
+
+	public final boolean isRelayFailure(int i, boolean z) {
+		// True only for 502, 503 and 504, and only when z is false.
+		return !z && 502 <= i && i < 505;
+	}
+
+	public final boolean notSent(IOException iOException) {
+		iOException.getClass();
+		// True for DNS, connect, routing and TLS handshake or peer verification failures, which
+		// all happen while connecting.
+		if (!(iOException instanceof UnknownHostException) && !(iOException instanceof ConnectException)
+				&& !(iOException instanceof NoRouteToHostException)
+				&& !(iOException instanceof SSLHandshakeException) && !(iOException instanceof
+				SSLPeerUnverifiedException)) {
+			// A timeout counts only when its message contains "connect", compared ignoring case.
+			if (iOException instanceof SocketTimeoutException) {
+				String message = iOException.getMessage();
+				return message != null && StringUtils.contains(message, "connect", true);
+			}
+			return false;
+		}
+		return true;
+	}
+
+	public final HttpUrl rewrite(HttpUrl httpUrl, Endpoint endpoint) {
+		httpUrl.getClass();
+		endpoint.getClass();
+		HttpUrl httpUrl2 = HttpUrl.Companion.get(endpoint.getUrl());
+		return httpUrl.newBuilder().scheme(httpUrl2.scheme()).host(httpUrl2.host()).port(httpUrl2.port()).build();
+	}
+}

@@ -1,0 +1,118 @@
+package ru.brimetia.client.data.endpoints;
+
+import android.annotation.SuppressLint;
+
+import java.security.KeyManagementException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+
+import ru.brimetia.client.util.Base64Util;
+
+import text.StringUtils;
+
+public final class PinnedTls {
+
+	public static final PinnedTls INSTANCE = new PinnedTls();
+	public static final int $stable = 0;
+
+	private PinnedTls() {
+	}
+
+	/**
+	 * Returns a copy of the given client that accepts a server only if its leaf public key matches
+	 * the pin in str. The original client is left as it was.
+	 */
+	public final OkHttpClient client(OkHttpClient okHttpClient, String str) throws KeyManagementException, NoSuchAlgorithmException {
+		okHttpClient.getClass();
+		str.getClass();
+		X509TrustManager trustManager = trustManager(str);
+		SSLContext sSLContext = SSLContext.getInstance("TLS");
+		// A null key manager means no client certificate is offered. A null random source means
+		// the platform default is used.
+		sSLContext.init(null, new X509TrustManager[]{trustManager}, null);
+		OkHttpClient.Builder newBuilder = okHttpClient.newBuilder();
+		SSLSocketFactory socketFactory = sSLContext.getSocketFactory();
+		socketFactory.getClass();
+		// The host name is ignored. A connection passes only when the first peer certificate's key
+		// matches the pin, so a matching key is accepted under any host name.
+		return newBuilder.sslSocketFactory(socketFactory, trustManager).hostnameVerifier((str2, sSLSession) -> {
+			try {
+				Certificate[] peerCertificates = sSLSession.getPeerCertificates();
+				peerCertificates.getClass();
+				Certificate first = peerCertificates.length == 0 ? null : peerCertificates[0];
+				X509Certificate x509Certificate = first instanceof X509Certificate ? (X509Certificate) first : null;
+				return x509Certificate != null && matches(x509Certificate, str);
+			} catch (SSLPeerUnverifiedException e) {
+				// Rethrown unchecked because the verifier lambda cannot declare checked
+				// exceptions.
+				throw sneakyThrow(e);
+			}
+		}).build();
+	}
+
+	public final boolean matches(X509Certificate x509Certificate, String str) {
+		try {
+			x509Certificate.getClass();
+			str.getClass();
+			// The pin is base64 of the SHA-256 of the encoded public key, with an optional
+			// "sha256/" prefix.
+			byte[] decode = Base64Util.INSTANCE.decode(StringUtils.removePrefix(str, "sha256/"));
+			MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+			byte[] encoded = x509Certificate.getPublicKey().getEncoded();
+			byte[] digest = messageDigest.digest(encoded);
+			// A pin that does not decode to exactly 32 bytes never matches.
+			return decode.length == 32 && MessageDigest.isEqual(decode, digest);
+		} catch (NoSuchAlgorithmException e) {
+			throw sneakyThrow(e);
+		}
+	}
+
+	@SuppressLint("CustomX509TrustManager")
+	public final X509TrustManager trustManager(String str) {
+		str.getClass();
+		return new X509TrustManager() {
+			@Override
+			public void checkClientTrusted(X509Certificate[] x509CertificateArr, String str2) throws CertificateException {
+				x509CertificateArr.getClass();
+				str2.getClass();
+				throw new CertificateException("Client certificates are not used");
+			}
+
+			@Override
+			public void checkServerTrusted(X509Certificate[] x509CertificateArr, String str2) throws CertificateException {
+				x509CertificateArr.getClass();
+				str2.getClass();
+				// Only the first certificate in the chain is examined. No issuer chain is
+				// consulted, so getAcceptedIssuers stays empty.
+				X509Certificate x509Certificate = x509CertificateArr.length == 0 ? null : x509CertificateArr[0];
+				if (x509Certificate == null) {
+					throw new CertificateException("No server certificate");
+				}
+				if (!PinnedTls.INSTANCE.matches(x509Certificate, str)) {
+					throw new CertificateException("Server key does not match the pin");
+				}
+			}
+
+			@Override
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		};
+	}
+
+	// Rethrows a checked exception without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

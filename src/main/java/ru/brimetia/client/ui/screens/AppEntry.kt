@@ -1,0 +1,9 @@
+package ru.brimetia.client.ui.screens
+
+/**
+ * Pairs a package name with its label.
+ */
+internal data class AppEntry(
+    val packageName: String,
+    val label: String,
+)

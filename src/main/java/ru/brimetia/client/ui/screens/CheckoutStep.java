@@ -1,0 +1,34 @@
+package ru.brimetia.client.ui.screens;
+
+import ru.brimetia.client.R;
+
+import app.util.g7_2;
+
+/**
+ * Checkout steps in declaration order, each carrying only its label string id.
+ */
+enum CheckoutStep {
+    Plan(R.string.checkout_step_tariff),
+    Term(R.string.checkout_step_period),
+    Devices(R.string.checkout_step_devices),
+    Payment(R.string.checkout_step_payment);
+
+    /**
+     * Follows declaration order, so moving a constant changes both its position in getEntries and
+     * its ordinal.
+     */
+    private static final h8.a_2 $ENTRIES = g7_2.a(values());
+    private final int labelRes;
+
+    CheckoutStep(int labelRes) {
+        this.labelRes = labelRes;
+    }
+
+    public static h8.a_2 getEntries() {
+        return $ENTRIES;
+    }
+
+    public final int getLabelRes() {
+        return this.labelRes;
+    }
+}

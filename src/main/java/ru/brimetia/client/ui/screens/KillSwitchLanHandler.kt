@@ -1,0 +1,9 @@
+package ru.brimetia.client.ui.screens
+
+import ru.brimetia.client.ui.MainViewModel
+
+/**
+ * Returns a toggle callback that passes the switch state straight through.
+ */
+internal fun killSwitchLanHandler(viewModel: MainViewModel): (Boolean) -> Unit =
+    { viewModel.setKillSwitchLan(it) }

@@ -1,0 +1,91 @@
+package ru.brimetia.client.ui.screens;
+
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import ru.brimetia.client.R;
+import ru.brimetia.client.data.db.ServerEntity;
+
+import app.util.g7_2;
+
+public enum ServerSort {
+    Default(R.string.servers_sort_default),
+    Ping(R.string.servers_sort_ping),
+    Speed(R.string.servers_sort_speed);
+    private static final h8.a_2 entries;
+    static {
+        ServerSort[] serverSort = values();
+        Object frozenList = g7_2.a(serverSort);
+        entries = (h8.a_2) frozenList;
+    }
+
+    /**
+     * String resource id of this option's visible name, read through getLabel.
+     */
+    private final int label;
+
+    private ServerSort(int i) {
+        this.label = i;
+    }
+
+    public static h8.a_2 getEntries() {
+        return entries;
+    }
+
+    /**
+     * Default returns the very list it was given. Ping and Speed return whatever a8.v_2.Q yields
+     * for the list and the comparator. Both arguments must be non-null; the getClass calls throw
+     * on null even for Default.
+     */
+    public final List<ServerEntity> apply(List<ServerEntity> servers, Map<String, Long> speeds) {
+        List<ServerEntity> q;
+        servers.getClass();
+        speeds.getClass();
+        switch (this) {
+            case Default:
+                q = servers;
+                break;
+            case Ping:
+                q = a8.v_2.Q(servers, new Comparator() {
+                    // Servers without a measured ping go last.
+                    @Override
+                    public final int compare(Object obj, Object obj2) {
+                        ServerEntity el = (ServerEntity) obj;
+                        long pingMs = el.getPingMs();
+                        // Zero or negative pings are replaced by Long.MAX_VALUE before comparing.
+                        // For example, pings 40 and 0 are compared as 40 against Long.MAX_VALUE.
+                        Long l = pingMs > 0 ? el.getPingMs() : Long.MAX_VALUE;
+                        ServerEntity el2 = (ServerEntity) obj2;
+                        return v6.t_2.a(l, el2.getPingMs() > 0 ? el2.getPingMs() : Long.MAX_VALUE);
+                    }
+                });
+                break;
+            case Speed:
+                q = a8.v_2.Q(servers, new Comparator() {
+                    // Fastest first; servers without a measured speed count as 0.
+                    @Override
+                    public final int compare(Object obj, Object obj2) {
+                        // The operands are read in reverse, obj2 before obj, and that is what puts
+                        // higher speeds ahead. A server whose id has no entry in speeds is
+                        // compared as 0.
+                        ServerEntity el = (ServerEntity) obj2;
+                        Long lc = (Long) speeds.get(el.getId());
+                        Long speed = lc != null ? lc.longValue() : 0L;
+                        ServerEntity el2 = (ServerEntity) obj;
+                        Long lc2 = (Long) speeds.get(el2.getId());
+                        return v6.t_2.a(speed, lc2 != null ? lc2.longValue() : 0L);
+                    }
+                });
+                break;
+            default:
+                okhttp3.a_2.d();
+                return null;
+        }
+        return q;
+    }
+
+    public final int getLabel() {
+        return this.label;
+    }
+}

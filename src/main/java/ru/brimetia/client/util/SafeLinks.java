@@ -1,0 +1,62 @@
+package ru.brimetia.client.util;
+
+import java.net.URI;
+
+import x8.l_2;
+
+import z7.Failure;
+
+/**
+ * URL well-formedness checks — strictly weaker than an allowlist: HTTPS for web
+ * links and the `brimetia://` scheme for internal navigation. Links carrying
+ * userinfo are rejected.
+ */
+public final class SafeLinks {
+
+    public static final SafeLinks INSTANCE = new SafeLinks();
+
+    private SafeLinks() {}
+
+    private java.net.URI parse(String url) {
+        Object result;
+        try {
+            // A null or malformed url is caught here, so both checks return false.
+            result = new java.net.URI(url);
+        } catch (Throwable e) {
+            result = new Failure(e);
+        }
+        return result instanceof Failure ? null : (java.net.URI) result;
+    }
+
+    public boolean isHttps(String url) {
+        java.net.URI u = parse(url);
+        if (u != null && "https".equalsIgnoreCase(u.getScheme())) {
+            // java.net.URI gives no host for an authority it cannot parse as a server, e.g. a host
+            // with '_', so such links fail.
+            String host = u.getHost();
+            if (host != null && !l_2.D(host)) {
+                if (u.getRawUserInfo() == null) {
+                    // -1 means no explicit port; an explicit port must be 1 to 65535.
+                    if (u.getPort() != -1) {
+                        if (1 <= u.getPort() && u.getPort() < 65536) return true;
+                    } else {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Well-formed `brimetia://` link with a non-blank host and no userinfo.
+     */
+    public boolean isInternal(String url) {
+        java.net.URI u = parse(url);
+        // An opaque form like brimetia:x has no host and fails.
+        return u != null
+                && "brimetia".equalsIgnoreCase(u.getScheme())
+                && u.getRawUserInfo() == null
+                && (u.getHost() != null && (!l_2.D(u.getHost())));
+    }
+}
