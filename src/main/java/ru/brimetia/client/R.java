@@ -570,6 +570,8 @@ public final class R {
         public static int welcome_have_key = 2131558951;
         public static int welcome_register = 2131558952;
         public static int welcome_subtitle = 2131558953;
+        public static int email_set_password = 2131558954;
+        public static int key_placeholder = 2131558955;
 
         private string() {
         }

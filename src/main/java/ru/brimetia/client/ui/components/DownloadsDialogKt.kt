@@ -54,11 +54,11 @@ fun DownloadsDialog(onDismiss: () -> Unit) {
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text(stringResource(R.string.common_done))
+                Text(stringResource(R.string.dialog_done))
             }
         },
         title = {
-            Text(text = stringResource(R.string.settings_downloads))
+            Text(text = stringResource(R.string.downloads_title))
         },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {

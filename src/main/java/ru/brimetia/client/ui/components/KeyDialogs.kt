@@ -168,17 +168,17 @@ fun EmailLoginDialog(
                     Text(stringResource(R.string.key_sign_in_button))
                 }
                 TextButton(onClick = onRestore, enabled = !busy.value) {
-                    Text(stringResource(R.string.email_forgot_password))
+                    Text(stringResource(R.string.email_forgot))
                 }
                 TextButton(onClick = onBack, enabled = !busy.value) {
                     Text(stringResource(R.string.btn_back))
                 }
                 TextButton(onClick = onDismiss, enabled = !busy.value) {
-                    Text(stringResource(R.string.btn_cancel))
+                    Text(stringResource(R.string.dialog_cancel))
                 }
             }
         },
-        title = { Text(stringResource(R.string.email_sign_in_title)) },
+        title = { Text(stringResource(R.string.email_sign_in)) },
         text = {
             Column {
                 Text(
@@ -195,7 +195,7 @@ fun EmailLoginDialog(
                         noPassword.value = false
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    label = { Text(stringResource(R.string.email_label)) },
+                    label = { Text(stringResource(R.string.email_field)) },
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Email,
                         imeAction = ImeAction.Next,
@@ -214,7 +214,7 @@ fun EmailLoginDialog(
                         noPassword.value = false
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    label = { Text(stringResource(R.string.password_label)) },
+                    label = { Text(stringResource(R.string.password_field)) },
                     trailingIcon = {
                         IconButton(onClick = { passwordVisible.value = !passwordVisible.value }) {
                             Icon(
@@ -330,10 +330,10 @@ fun KeyLoginDialog(
         },
         dismissButton = {
             TextButton(onClick = onDismiss, enabled = !busy.value) {
-                Text(stringResource(R.string.btn_cancel))
+                Text(stringResource(R.string.dialog_cancel))
             }
         },
-        title = { Text(stringResource(R.string.key_sign_in_title)) },
+        title = { Text(stringResource(R.string.key_sign_in)) },
         text = {
             Column {
                 Text(
@@ -382,7 +382,7 @@ fun KeyLoginDialog(
                                 }) {
                                     Icon(
                                         Icons.Filled.QrCodeScanner,
-                                        contentDescription = stringResource(R.string.key_scan_qr),
+                                        contentDescription = stringResource(R.string.key_scan),
                                     )
                                 }
                             }
@@ -427,7 +427,7 @@ fun KeyQrDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             TextButton(onClick = onDismiss) {
-                Text(stringResource(R.string.btn_close))
+                Text(stringResource(R.string.dialog_done))
             }
         },
         title = { Text(stringResource(R.string.key_qr_title)) },
@@ -478,7 +478,7 @@ private fun ReplaceDeviceDialog(
         confirmButton = {},
         dismissButton = {
             TextButton(onClick = onDismiss, enabled = !busy) {
-                Text(stringResource(R.string.btn_cancel))
+                Text(stringResource(R.string.dialog_cancel))
             }
         },
         title = { Text(stringResource(R.string.key_limit_title)) },
@@ -510,7 +510,7 @@ private fun ReplaceDeviceDialog(
                         // Passes the chosen device's id back as the replace argument of the next
                         // sign-in call.
                         OutlinedButton(onClick = { onReplace(info.id) }, enabled = !busy) {
-                            Text(stringResource(R.string.key_replace_button))
+                            Text(stringResource(R.string.key_limit_replace))
                         }
                     }
                 }

@@ -71,7 +71,7 @@ fun NoticesScreen(model: MainViewModel, onBack: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(stringResource(R.string.notices_title)) },
+                title = { Text(stringResource(R.string.title_notices)) },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)

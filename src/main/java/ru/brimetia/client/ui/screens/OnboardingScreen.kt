@@ -238,13 +238,13 @@ private fun WelcomeStep(onTrial: () -> Unit, onExisting: () -> Unit, onBuy: () -
                 AnimatedVisibility(shown >= 2, enter = slideInVertically { it / 2 } + fadeIn()) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         Text(
-                            stringResource(R.string.welcome_tagline),
+                            stringResource(R.string.app_name),
                             style = MaterialTheme.typography.titleLarge,
                             textAlign = TextAlign.Center,
                         )
                         Spacer(Modifier.height(8.dp))
                         Text(
-                            stringResource(R.string.welcome_desc),
+                            stringResource(R.string.welcome_subtitle),
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                             style = MaterialTheme.typography.bodyMedium,
                             textAlign = TextAlign.Center,
@@ -256,15 +256,15 @@ private fun WelcomeStep(onTrial: () -> Unit, onExisting: () -> Unit, onBuy: () -
         AnimatedVisibility(shown >= 3, enter = slideInVertically { it } + fadeIn()) {
             Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
                 Button(onClick = onTrial, modifier = Modifier.fillMaxWidth().height(56.dp), shape = RoundedCornerShape(16.dp)) {
-                    Text(stringResource(R.string.start_trial))
+                    Text(stringResource(R.string.welcome_email_button))
                 }
                 Spacer(Modifier.height(12.dp))
                 OutlinedButton(onClick = onExisting, modifier = Modifier.fillMaxWidth().height(52.dp), shape = RoundedCornerShape(16.dp)) {
-                    Text(stringResource(R.string.have_key))
+                    Text(stringResource(R.string.welcome_have_key))
                 }
                 Spacer(Modifier.height(4.dp))
                 TextButton(onClick = onBuy) {
-                    Text(stringResource(R.string.buy_device))
+                    Text(stringResource(R.string.welcome_register))
                 }
             }
         }
@@ -323,15 +323,15 @@ private fun NameStep(model: MainViewModel, account: AccountState, onBack: (() ->
                 modifier = Modifier.fillMaxWidth().height(52.dp),
                 enabled = tg != null,
                 shape = RoundedCornerShape(16.dp),
-            ) { Text(stringResource(R.string.next)) }
-            TextButton(onClick = onNext, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.skip)) }
+            ) { Text(stringResource(R.string.btn_next)) }
+            TextButton(onClick = onNext, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.btn_skip)) }
         },
     ) {
         OutlinedTextField(
             value = name,
             onValueChange = { name = it.take(64) },
             modifier = Modifier.fillMaxWidth(),
-            label = { Text(stringResource(R.string.name_label)) },
+            label = { Text(stringResource(R.string.name_field)) },
             keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words, imeAction = ImeAction.Next),
             singleLine = true,
         )
@@ -340,10 +340,10 @@ private fun NameStep(model: MainViewModel, account: AccountState, onBack: (() ->
             value = tgHandle,
             onValueChange = { tgHandle = it.take(40) },
             modifier = Modifier.fillMaxWidth(),
-            label = { Text(stringResource(R.string.name_telegram)) },
+            label = { Text(stringResource(R.string.telegram_field)) },
             placeholder = { Text("@username") },
             supportingText = if (tg == null) {
-                { Text(stringResource(R.string.name_telegram_invalid)) }
+                { Text(stringResource(R.string.telegram_invalid)) }
             } else null,
             isError = tg == null,
             keyboardOptions = KeyboardOptions(autoCorrectEnabled = false, keyboardType = KeyboardType.Ascii, imeAction = ImeAction.Done),
@@ -370,7 +370,7 @@ private fun DevicesStep(model: MainViewModel, intended: Int?, onBack: () -> Unit
                 },
                 modifier = Modifier.fillMaxWidth().height(52.dp),
                 shape = RoundedCornerShape(16.dp),
-            ) { Text(stringResource(R.string.next)) }
+            ) { Text(stringResource(R.string.btn_next)) }
         },
     ) {
         DeviceChoice(Icons.Filled.PhoneAndroid, stringResource(R.string.devices_one), choice == 1) { choice = 1 }
@@ -381,7 +381,7 @@ private fun DevicesStep(model: MainViewModel, intended: Int?, onBack: () -> Unit
         // The hint shows for the 2 and 4 options.
         AnimatedVisibility(choice > 1, enter = expandVertically() + fadeIn()) {
             Text(
-                stringResource(R.string.devices_hint),
+                stringResource(R.string.devices_hint_multi),
                 Modifier.padding(top = 12.dp),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.bodyMedium,
@@ -465,18 +465,18 @@ private fun ActivateStep(model: MainViewModel, onDone: () -> Unit) {
         // After a conflict, Next just finishes. Any other failure offers a retry or a skip.
         when (activated) {
             true -> Button(onClick = onDone, modifier = Modifier.fillMaxWidth().height(52.dp), shape = RoundedCornerShape(16.dp)) {
-                Text(stringResource(R.string.onboarding_go_connect))
+                Text(stringResource(R.string.btn_start))
             }
             false -> if (alreadyUsed) {
                 Button(onClick = onDone, modifier = Modifier.fillMaxWidth().height(52.dp), shape = RoundedCornerShape(16.dp)) {
-                    Text(stringResource(R.string.next))
+                    Text(stringResource(R.string.btn_next))
                 }
             } else {
                 Button(onClick = { attempt++ }, modifier = Modifier.fillMaxWidth().height(52.dp), shape = RoundedCornerShape(16.dp)) {
-                    Text(stringResource(R.string.attempt_retry_now))
+                    Text(stringResource(R.string.btn_retry))
                 }
                 TextButton(onClick = onDone, modifier = Modifier.fillMaxWidth()) {
-                    Text(stringResource(R.string.skip))
+                    Text(stringResource(R.string.btn_skip))
                 }
             }
             // Holds the same 52 dp as the button so the result above does not shift when the

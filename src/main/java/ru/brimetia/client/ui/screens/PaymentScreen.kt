@@ -768,7 +768,7 @@ fun PaymentScreen(
                         style = MaterialTheme.typography.bodyLarge,
                     )
                     OutlinedButton(onClick = ::loadData) {
-                        Text(stringResource(R.string.pay_retry))
+                        Text(stringResource(R.string.btn_retry))
                     }
                 }
             }

@@ -70,7 +70,7 @@ private fun EmptyServers(
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.onSurface)
             ) {
-                Text(stringResource(R.string.common_cancel))
+                Text(stringResource(R.string.dialog_cancel))
             }
         } else {
             Button(
@@ -100,7 +100,7 @@ private fun ExpiredServers(
             modifier = Modifier.fillMaxWidth(),
             colors = serverButtonColors()
         ) {
-            Text(stringResource(R.string.home_action_renew))
+            Text(stringResource(R.string.btn_renew))
         }
     }
 }
