@@ -179,7 +179,7 @@ object XrayConfigBuilder {
      */
     class PingPlan(val config: String, val groups: List<List<String>>) {
         /** Every candidate tag — the set to request latencies for. */
-        fun getTags(): List<String> = groups.flatten().distinct()
+        val tags: List<String> get() = groups.flatten().distinct()
 
         /**
          * The lowest positive latency of the first group that has one, read from a
@@ -232,7 +232,7 @@ object XrayConfigBuilder {
      */
     class BatchPingPlan(val config: String, private val groups: List<List<List<String>>>) {
         /** Every candidate tag — the set to request latencies for. */
-        fun getTags(): List<String> = groups.flatten().flatten().distinct()
+        val tags: List<String> get() = groups.flatten().flatten().distinct()
 
         /**
          * The latency answering profile [index] — see [PingPlan.pick].

@@ -1,13 +1,9 @@
 package ru.brimetia.client.domain;
 
-import collections.SetConversions;
-
 import java.util.Locale;
 
-import chars.CharUtils;
-
-import text.IntParser;
-import text.StringUtils;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Ключ доступа: 12 символов из алфавита без 0, 1, I и O; показывается группами по 4 через дефис
@@ -25,48 +21,48 @@ public final class AccessKey {
 	private AccessKey() {
 	}
 
-	public final String extract(String str) {
+	public static String extract(String str) {
 		str.getClass();
-		String obj = StringUtils.trim(str).toString();
-		String normalize = normalize(IntParser.startsWith(obj, LINK_PREFIX, true) ? StringUtils.substringBeforeLast(StringUtils.substringBefore(StringUtils.substringBefore(obj.substring(LINK_PREFIX.length()), '?'), '#'), '/') : obj);
+		String obj = StringsKt.trim((CharSequence) str).toString();
+		String normalize = normalize(StringsKt.startsWith(obj, LINK_PREFIX, true) ? substringBeforeLast(substringBefore(substringBefore(obj.substring(LINK_PREFIX.length()), '?'), '#'), '/') : obj);
 		if (isValid(normalize)) {
 			return normalize;
 		}
 		return null;
 	}
 
-	public final String format(String str) {
+	public static String format(String str) {
 		str.getClass();
 		// Example: "ABCDEFGHJKMN" gives "ABCD-EFGH-JKMN".
-		return SetConversions.joinToString(StringUtils.chunked(4, str), "-", null, null, null, 62);
+		return String.join("-", StringsKt.chunked(str, 4));
 	}
 
-	public final boolean isValid(String str) {
+	public static boolean isValid(String str) {
 		str.getClass();
 		if (str.length() != LENGTH) {
 			return false;
 		}
 		for (int i = 0; i < str.length(); i++) {
 			// Lowercase letters fail here, so input is normalized before it is checked.
-			if (!StringUtils.containsChar(ALPHABET, str.charAt(i))) {
+			if (ALPHABET.indexOf(str.charAt(i)) < 0) {
 				return false;
 			}
 		}
 		return true;
 	}
 
-	public final String link(String str) {
+	public static String link(String str) {
 		str.getClass();
 		// The key is not validated here.
 		return LINK_PREFIX.concat(str);
 	}
 
-	public final String normalize(String str) {
+	public static String normalize(String str) {
 		str.getClass();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < str.length(); i++) {
 			char charAt = str.charAt(i);
-			if (!CharUtils.isWhitespace(charAt) && charAt != '-') {
+			if (!CharsKt.isWhitespace(charAt) && charAt != '-') {
 				sb.append(charAt);
 			}
 		}
@@ -75,5 +71,13 @@ public final class AccessKey {
 		String upperCase = sb.toString().toUpperCase(Locale.ROOT);
 		upperCase.getClass();
 		return upperCase;
+	}
+
+	private static String substringBefore(String str, char delimiter) {
+		return StringsKt.substringBefore(str, delimiter, str);
+	}
+
+	private static String substringBeforeLast(String str, char delimiter) {
+		return StringsKt.substringBeforeLast(str, delimiter, str);
 	}
 }

@@ -42,7 +42,7 @@ object SubscriptionParser {
             supportUrl = supportUrl,
             announce = announce,
             userInfo = userInfo,
-            profiles = profiles,
+            servers = profiles,
             updatedAt = System.currentTimeMillis(),
         )
     }
@@ -105,7 +105,7 @@ object SubscriptionParser {
             uploadBytes = upload,
             downloadBytes = download,
             totalBytes = total,
-            expireTimestampSec = expire,
+            expireTimestamp = expire,
         )
     }
 
@@ -160,17 +160,17 @@ object SubscriptionParser {
                         result.add(ServerProfile(
                             name = remarks,
                             protocol = Protocol.VLESS,
-                            address = address,
-                            port = port,
-                            uuidOrId = id,
-                            streamSecurity = sec,
-                            networkType = netType,
+                            serverAddress = address,
+                            serverPort = port,
+                            uuid = id,
+                            security = sec,
+                            network = netType,
                             flow = flow,
                             sni = reality.str("serverName") ?: tls.str("serverName") ?: "",
                             fingerprint = reality.str("fingerprint") ?: tls.str("fingerprint") ?: "",
-                            pbk = reality.str("publicKey") ?: "",
-                            sid = reality.str("shortId") ?: "",
-                            spx = reality.str("spiderX") ?: "",
+                            publicKey = reality.str("publicKey") ?: "",
+                            shortId = reality.str("shortId") ?: "",
+                            spiderX = reality.str("spiderX") ?: "",
                         ))
                     }
                     "trojan" -> {
@@ -182,10 +182,10 @@ object SubscriptionParser {
                         result.add(ServerProfile(
                             name = remarks,
                             protocol = Protocol.TROJAN,
-                            address = address,
-                            port = port,
+                            serverAddress = address,
+                            serverPort = port,
                             password = password,
-                            streamSecurity = StreamSecurity.TLS,
+                            security = StreamSecurity.TLS,
                         ))
                     }
                     "shadowsocks" -> {
@@ -198,8 +198,8 @@ object SubscriptionParser {
                         result.add(ServerProfile(
                             name = remarks,
                             protocol = Protocol.SHADOWSOCKS,
-                            address = address,
-                            port = port,
+                            serverAddress = address,
+                            serverPort = port,
                             password = password,
                             method = method,
                         ))
@@ -238,9 +238,9 @@ object SubscriptionParser {
         ServerProfile(
             name = obj.str("remarks") ?: out.str("tag") ?: "Server",
             protocol = protocol,
-            address = server?.str("address") ?: "",
-            port = server?.int("port") ?: 443,
-            rawOutboundJson = obj.toString(),
+            serverAddress = server?.str("address") ?: "",
+            serverPort = server?.int("port") ?: 443,
+            rawLink = obj.toString(),
         )
     }.getOrNull()
 }

@@ -27,9 +27,10 @@ object AppLog {
      * A single thread keeps writes in call order and lets recent, withContext and timeFormat go
      * unlocked; daemon so it never keeps the process alive.
      */
-    private val writer = Executors.newSingleThreadExecutor { r ->
-        Thread(r, "AppLog").apply { isDaemon = true }
-    }
+    private val writer = Executors.newSingleThreadExecutor(AppThreadFactory())
+
+    @JvmStatic
+    fun createWriterThread(r: Runnable): Thread = Thread(r, "AppLog").apply { isDaemon = true }
     private val timeFormat = SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US)
 
     @Volatile private var logDir: File? = null

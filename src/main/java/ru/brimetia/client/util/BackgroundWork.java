@@ -21,7 +21,7 @@ public final class BackgroundWork {
     private BackgroundWork() {}
 
     /** Exempted from battery optimizations = no Doze/standby restrictions for the process. */
-    public boolean isUnrestricted(Context context) {
+    public static boolean isUnrestricted(Context context) {
         PowerManager pm = context.getSystemService(PowerManager.class);
         // Without a PowerManager the app is reported as restricted.
         return pm != null && pm.isIgnoringBatteryOptimizations(context.getPackageName());
@@ -31,7 +31,7 @@ public final class BackgroundWork {
      * Navigate to the first restriction-removal screen that opens.
      */
     @SuppressLint("BatteryLife")
-    public void openSettings(Context context) {
+    public static void openSettings(Context context) {
         Uri pkg = Uri.parse("package:" + context.getPackageName());
         // Candidate order is meaningful: direct allowlist dialog first (only when still
         // needed), then OS battery-optimization list, then app-details as the stable fallback.

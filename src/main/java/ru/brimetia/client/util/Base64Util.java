@@ -3,9 +3,8 @@ package ru.brimetia.client.util;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import app.util.k8_2;
-
-import x8.l_2;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /**
  * RFC 4648 Base64 decoding (standard and URL-safe alphabets). The
@@ -18,12 +17,12 @@ public final class Base64Util {
 
     private Base64Util() {}
 
-    public byte[] decode(String input) {
+    public static byte[] decode(String input) {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < input.length(); i++) {
             char ch = input.charAt(i);
             // Characters flagged here never reach either decoder.
-            if (!k8_2.c(ch)) {
+            if (!CharsKt.isWhitespace(ch)) {
                 builder.append(ch);
             }
         }
@@ -52,8 +51,8 @@ public final class Base64Util {
      * optional); characters outside the alphabet are skipped. No android.*
      * dependency.
      */
-    public byte[] decodePureKotlin(String input) {
-        String stripped = l_2.U(input).toString()
+    public static byte[] decodePureKotlin(String input) {
+        String stripped = StringsKt.trim((CharSequence) input).toString()
                 .replace("=", "")
                 .replace("\n", "")
                 .replace("\r", "");
@@ -101,7 +100,7 @@ public final class Base64Util {
         return index == output.length ? output : Arrays.copyOf(output, index);
     }
 
-    public String decodeToString(String input) {
+    public static String decodeToString(String input) {
         // Invalid UTF-8 sequences become replacement characters instead of failing.
         return new String(decode(input), StandardCharsets.UTF_8);
     }

@@ -34,11 +34,11 @@ public final class CoreEnv {
      */
     private static volatile boolean ready = false;
 
-    public void ensure(Context context) {
+    public static void ensure(Context context) {
         // Fast path without locking; the second check inside the lock stops two racing callers
         // from copying twice.
         if (ready) return;
-        synchronized (this) {
+        synchronized (CoreEnv.class) {
             if (ready) return;
 
             Context appContext = context.getApplicationContext();

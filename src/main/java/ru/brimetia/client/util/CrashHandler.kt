@@ -55,9 +55,11 @@ object CrashHandler {
     fun crashFiles(): List<File> {
         val dir = AppLog.dir ?: return emptyList()
         // Names with equal digit counts sort chronologically.
-        return dir.listFiles { f -> f.name.startsWith("crash-") && f.name.endsWith(".txt") }
-            ?.sortedBy { it.name }.orEmpty()
+        return dir.listFiles(CrashFileFilter())?.sortedBy { it.name }.orEmpty()
     }
+
+    @JvmStatic
+    fun isCrashFile(f: File): Boolean = f.name.startsWith("crash-") && f.name.endsWith(".txt")
 
     private fun utc(millis: Long): String {
         val f = SimpleDateFormat("yyyy-MM-dd HH:mm:ss 'UTC'", Locale.US)
@@ -75,7 +77,7 @@ object CrashHandler {
         val exits = runCatching {
             // pid 0 and maxNum 0 ask for all recorded exits of this package.
             context.getSystemService(ActivityManager::class.java)
-                .getHistoricalProcessExitReasons(context.packageName, 0, 0)
+                ?.getHistoricalProcessExitReasons(context.packageName, 0, 0)
         }.getOrNull() ?: return
         // Strictly newer only, so an exit is never logged twice.
         exits.filter { it.timestamp > lastChecked }.sortedBy { it.timestamp }.forEach { exit ->

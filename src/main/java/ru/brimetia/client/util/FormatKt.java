@@ -9,9 +9,9 @@ import java.util.TimeZone;
 
 import ru.brimetia.client.R;
 
-import x8.Charsets;
-import x8.l_2;
-import z7.Failure;
+import kotlin.Result;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public final class FormatKt {
 
@@ -57,7 +57,7 @@ public final class FormatKt {
      */
     public static final Long parseIsoUtcMillis(String iso) {
         // Shorter text cannot hold the full date-time pattern.
-        if (iso == null || l_2.D(iso) || iso.length() < 19) {
+        if (iso == null || StringsKt.isBlank(iso) || iso.length() < 19) {
             return null;
         }
         Object result;
@@ -66,13 +66,13 @@ public final class FormatKt {
             // any offset in the text has no effect.
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
             fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date parsed = fmt.parse(l_2.T(19, iso));
+            Date parsed = fmt.parse(StringsKt.take(iso, 19));
             result = Long.valueOf(parsed.getTime());
         } catch (Throwable e) {
             // Any failure yields null instead of an exception.
-            result = new Failure(e);
+            result = new Result.Failure(e);
         }
-        if (result instanceof Failure) {
+        if (result instanceof Result.Failure) {
             result = null;
         }
         return (Long) result;
@@ -85,7 +85,7 @@ public final class FormatKt {
         byte[] digest;
         try {
             digest = MessageDigest.getInstance("SHA-256")
-                    .digest(value.getBytes(Charsets.a));
+                    .digest(value.getBytes(Charsets.UTF_8));
         } catch (NoSuchAlgorithmException e) {
             throw sneakyThrow(e);
         }

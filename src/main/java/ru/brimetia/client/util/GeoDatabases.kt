@@ -1,6 +1,5 @@
 package ru.brimetia.client.util
 
-import a8.d_2
 import android.content.Context
 import androidx.core.content.edit
 import kotlinx.serialization.json.Json
@@ -51,8 +50,7 @@ object GeoDatabases {
             if (b < 0x80) return value to p
             shift += 7
         }
-        d_2.v("Broken varint")
-        return null
+        throw IOException("Broken varint")
     }
 
     /**
@@ -68,14 +66,12 @@ object GeoDatabases {
             val (tag, afterTag) = varint(bytes, top) ?: return null
             // Field 1, length-delimited.
             if (tag != 10L) {
-                d_2.v("Not a geo database")
-                return null
+                throw IOException("Not a geo database")
             }
             val (len, afterLen) = varint(bytes, afterTag) ?: return null
             val end = afterLen + len.toInt()
             if (end > bytes.size || len < 0) {
-                d_2.v("Truncated geo database")
-                return null
+                throw IOException("Truncated geo database")
             }
             // Entry contents: field 1 (country code) is the leading `1:LEN` we look for.
             if (afterLen < end) {
@@ -83,8 +79,7 @@ object GeoDatabases {
                 if (t == 10L) {
                     val (elen, al) = varint(bytes, a) ?: return null
                     if (al + elen > end) {
-                        d_2.v("Broken entry")
-                        return null
+                        throw IOException("Broken entry")
                     }
                     result += String(bytes, al, elen.toInt()).uppercase()
                 }
@@ -138,10 +133,7 @@ object GeoDatabases {
         // Download + verify into memory, then install into app storage.
         val payloads = mutableMapOf<String, ByteArray>()
         for (name in FILES) {
-            val files = announced.files[name] ?: run {
-                d_2.v("Server announced no $name")
-                return null
-            }
+            val files = announced.files[name] ?: throw IOException("Server announced no $name")
             val bytes = api.downloadGeoFile(name, MAX_BYTES).getOrThrow()
             if (bytes.size.toLong() != files.size || sha256(bytes) != files.sha256.lowercase()) {
                 throw IOException("$name does not match the announced size/sha256")

@@ -1,7 +1,5 @@
 package ru.brimetia.client.util
 
-import x8.l_2
-
 /** Shapes a string for use as HTTP header text: printable ASCII is kept, control characters become spaces, other characters are dropped, runs of spaces are collapsed, then the text is trimmed and limited by [maxCodePoints]. An empty result becomes [fallback]. */
 object HeaderSanitizer {
     fun sanitize(raw: String?, fallback: String = "unknown", maxCodePoints: Int = 64): String {
@@ -14,7 +12,7 @@ object HeaderSanitizer {
             }
         }
         val collapsed = ascii.toString().replace(Regex(" {2,}"), " ")
-        val hex = l_2.U(l_2.T(maxCodePoints, l_2.U(collapsed).toString())).toString()
+        val hex = collapsed.trim().take(maxCodePoints).trim()
         return hex.ifEmpty { fallback }
     }
 }

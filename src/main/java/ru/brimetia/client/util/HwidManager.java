@@ -7,8 +7,8 @@ import android.provider.Settings;
 
 import java.util.UUID;
 
-import x8.Regex;
-import x8.l_2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Device identifier.
@@ -31,7 +31,7 @@ public final class HwidManager {
     private static final Regex HWID_REGEX = new Regex("^[a-zA-Z0-9=-]{10,64}$");
 
     @SuppressLint("HardwareIds")
-    public String getHwid(Context context) {
+    public static String getHwid(Context context) {
         String androidId = null;
         try {
             // Exceptions are swallowed so a failing lookup falls back to the stored id.
@@ -41,12 +41,12 @@ public final class HwidManager {
 
         String hwid;
         // An id outside 10 to 64 letters, digits, '=' or '-' is not used.
-        if (androidId != null && !l_2.D(androidId) && HWID_REGEX.c(androidId)) {
+        if (androidId != null && !StringsKt.isBlank(androidId) && HWID_REGEX.matches(androidId)) {
             hwid = androidId;
         } else {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String stored = prefs.getString(KEY_HWID, null);
-            if (stored != null && !l_2.D(stored) && HWID_REGEX.c(stored)) {
+            if (stored != null && !StringsKt.isBlank(stored) && HWID_REGEX.matches(stored)) {
                 hwid = stored;
             } else {
                 // 32 hex characters fit the accepted shape, so later reads keep this value.
@@ -61,13 +61,13 @@ public final class HwidManager {
         return registeredHwid$app(hwid);
     }
 
-    public String registeredHwid$app(String hwid) {
+    public static String registeredHwid$app(String hwid) {
         // Scrub this id from every sanitized text.
-        LogSanitizer.INSTANCE.register(hwid);
+        LogSanitizer.register(hwid);
         return hwid;
     }
 
-    public String scopedHwid(String hwid, String token) {
+    public static String scopedHwid(String hwid, String token) {
         // The same device gives a different 32-hex value per token; newline separators keep the
         // token and hwid fields apart.
         return FormatKt.sha256Hex16("brimetia-hwid\n" + token + "\n" + hwid);

@@ -6,8 +6,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import x8.MatchResult;
-import x8.Regex;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 
 /**
  * Scrubs credential-bearing substrings out of text.
@@ -19,10 +19,10 @@ public final class LogSanitizer {
     private LogSanitizer() {}
 
     /** http(s)/ws(s) URLs: scrub userinfo (user:pass@host) and drop the path/query tail. */
-    private static final Regex URL = new Regex("\\b(https?|wss?)://([^\\s/?#\"'<>]+)([/?#][^\\s\"'<>]*)?", 0);
+    private static final Regex URL = new Regex("\\b(https?|wss?)://([^\\s/?#\"'<>]+)([/?#][^\\s\"'<>]*)?");
 
     /** Share links embed credentials / target hosts (vless://uuid@…, ss://b64…, trojan://pw@…). */
-    private static final Regex SHARE_LINK = new Regex("\\b(vless|vmess|trojan|ss|ssr|hysteria2?|hy2|tuic|socks)://\\S+", 0);
+    private static final Regex SHARE_LINK = new Regex("\\b(vless|vmess|trojan|ss|ssr|hysteria2?|hy2|tuic|socks)://\\S+");
 
     /**
      * Identifiers and credentials that must never appear in the output: UUIDs,
@@ -45,7 +45,7 @@ public final class LogSanitizer {
      * Group 1 keeps the key and colon: "token": "x" becomes "token": "[REDACTED]". An "id" field
      * is scrubbed too.
      */
-    private static final Regex JSON_SECRET = new Regex("(\"(?:password|pass|psk|auth|token|id)\"\\s*:\\s*)\"[^\"]*\"", 0);
+    private static final Regex JSON_SECRET = new Regex("(\"(?:password|pass|psk|auth|token|id)\"\\s*:\\s*)\"[^\"]*\"");
 
     /** Alphabet of access keys (12 chars, optionally dashed in groups of four). */
     private static final String ACCESS_KEY_CHARS = "[2-9A-HJ-NP-Z]";
@@ -71,11 +71,11 @@ public final class LogSanitizer {
      * Remember literal values that are secrets (values shorter than 8 chars
      * are ignored — too short to discriminate and they would scrub benign text).
      */
-    public void register(String... values) {
-        // Values under 8 characters are dropped; nothing is stored when none remain.
+    public static void register(String... values) {
+        // Null values and values under 8 characters are dropped; nothing is stored when none remain.
         List<String> fresh = new ArrayList<>();
         for (String value : values) {
-            if (value.length() >= 8) {
+            if (value != null && value.length() >= 8) {
                 fresh.add(value);
             }
         }
@@ -119,7 +119,7 @@ public final class LogSanitizer {
     }
 
     /** Apply every scrub; safe to call on any string. */
-    public String sanitize(String text) {
+    public static String sanitize(String text) {
         String out = text;
         // 1. Exact values registered at runtime.
         for (String secret : secrets) {
@@ -130,12 +130,12 @@ public final class LogSanitizer {
         out = SHARE_LINK.replace(out, LogSanitizer::redactShareLink);
         // Matches only http(s) and ws(s); share-link schemes were already reduced above.
         out = URL.replace(out, LogSanitizer::redactUrlUserInfo);
-        out = BEARER.d(out, "Bearer [REDACTED]");
+        out = BEARER.replace(out, "Bearer [REDACTED]");
         out = JSON_SECRET.replace(out, LogSanitizer::redactJsonSecret);
         // 3. Identifier / fingerprint shapes.
-        out = UUID.d(out, "[UUID]");
-        out = LONG_HEX.d(out, "[HEX]");
+        out = UUID.replace(out, "[UUID]");
+        out = LONG_HEX.replace(out, "[HEX]");
         // 4. Access keys.
-        return ACCESS_KEY.d(out, "[KEY]");
+        return ACCESS_KEY.replace(out, "[KEY]");
     }
 }

@@ -2,9 +2,8 @@ package ru.brimetia.client.util;
 
 import java.net.URI;
 
-import x8.l_2;
-
-import z7.Failure;
+import kotlin.Result;
+import kotlin.text.StringsKt;
 
 /**
  * URL well-formedness checks — strictly weaker than an allowlist: HTTPS for web
@@ -17,24 +16,24 @@ public final class SafeLinks {
 
     private SafeLinks() {}
 
-    private java.net.URI parse(String url) {
+    private static java.net.URI parse(String url) {
         Object result;
         try {
             // A null or malformed url is caught here, so both checks return false.
             result = new java.net.URI(url);
         } catch (Throwable e) {
-            result = new Failure(e);
+            result = new Result.Failure(e);
         }
-        return result instanceof Failure ? null : (java.net.URI) result;
+        return result instanceof Result.Failure ? null : (java.net.URI) result;
     }
 
-    public boolean isHttps(String url) {
+    public static boolean isHttps(String url) {
         java.net.URI u = parse(url);
         if (u != null && "https".equalsIgnoreCase(u.getScheme())) {
             // java.net.URI gives no host for an authority it cannot parse as a server, e.g. a host
             // with '_', so such links fail.
             String host = u.getHost();
-            if (host != null && !l_2.D(host)) {
+            if (host != null && !StringsKt.isBlank(host)) {
                 if (u.getRawUserInfo() == null) {
                     // -1 means no explicit port; an explicit port must be 1 to 65535.
                     if (u.getPort() != -1) {
@@ -51,12 +50,12 @@ public final class SafeLinks {
     /**
      * Well-formed `brimetia://` link with a non-blank host and no userinfo.
      */
-    public boolean isInternal(String url) {
+    public static boolean isInternal(String url) {
         java.net.URI u = parse(url);
         // An opaque form like brimetia:x has no host and fails.
         return u != null
                 && "brimetia".equalsIgnoreCase(u.getScheme())
                 && u.getRawUserInfo() == null
-                && (u.getHost() != null && (!l_2.D(u.getHost())));
+                && (u.getHost() != null && (!StringsKt.isBlank(u.getHost())));
     }
 }

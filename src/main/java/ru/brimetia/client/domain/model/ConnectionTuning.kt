@@ -25,7 +25,7 @@ data class ConnectionTuning(
     fun clamped(): ConnectionTuning = copy(
         tunnelCheck = tunnelCheck.clamped(),
         retryDelaysMs = retryDelaysMs.take(8).map { it.coerceIn(1_000, 600_000) }
-            .ifEmpty { listOf(5_000, 15_000, 30_000, 60_000) },
+            .ifEmpty { listOf(5_000L, 15_000L, 30_000L, 60_000L) },
         networkSettleMs = networkSettleMs.coerceIn(500, 15_000),
         fastFailureMs = fastFailureMs.coerceIn(300, 5_000),
         pingTimeoutMs = pingTimeoutMs.coerceIn(2_000, 30_000),
