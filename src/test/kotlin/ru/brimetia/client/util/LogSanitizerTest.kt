@@ -1,0 +1,20 @@
+package ru.brimetia.client.util
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class LogSanitizerTest {
+
+    @Test
+    fun registeredSecretsAndShapedCredentialsAreScrubbed() {
+        // Callers pass nullable values; nulls and short values are skipped.
+        LogSanitizer.register(null, "short", "device-token-123")
+
+        assertEquals(
+            "token [REDACTED] via vless://[REDACTED] at https://host.example/… key [KEY] Bearer [REDACTED]",
+            LogSanitizer.sanitize(
+                "token device-token-123 via vless://uuid@h:443?x#n at https://u:p@host.example/path?q key ABCD-EFGH-JKMN Bearer abc",
+            ),
+        )
+    }
+}
