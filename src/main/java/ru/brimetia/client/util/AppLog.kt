@@ -55,11 +55,11 @@ object AppLog {
     fun i(tag: String, message: String) = log(Log.INFO, tag, message, null, isError = false)
 
     /**
-     * offline is passed as isError: when true the entry counts toward error_count and is marked R
+     * important is passed as isError: when true the entry counts toward error_count and is marked R
      * in the pending report.
      */
-    fun w(tag: String, message: String, throwable: Throwable? = null, offline: Boolean = false) =
-        log(Log.WARN, tag, message, throwable, offline)
+    fun w(tag: String, message: String, throwable: Throwable? = null, important: Boolean = false) =
+        log(Log.WARN, tag, message, throwable, important)
 
     fun e(tag: String, message: String, throwable: Throwable? = null) =
         log(Log.ERROR, tag, message, throwable, isError = true)
