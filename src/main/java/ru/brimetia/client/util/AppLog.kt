@@ -27,9 +27,10 @@ object AppLog {
      * A single thread keeps writes in call order and lets recent, withContext and timeFormat go
      * unlocked; daemon so it never keeps the process alive.
      */
-    private val writer = Executors.newSingleThreadExecutor { r ->
-        Thread(r, "AppLog").apply { isDaemon = true }
-    }
+    private val writer = Executors.newSingleThreadExecutor(AppThreadFactory())
+
+    @JvmStatic
+    fun createWriterThread(r: Runnable): Thread = Thread(r, "AppLog").apply { isDaemon = true }
     private val timeFormat = SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US)
 
     @Volatile private var logDir: File? = null
@@ -54,11 +55,11 @@ object AppLog {
     fun i(tag: String, message: String) = log(Log.INFO, tag, message, null, isError = false)
 
     /**
-     * offline is passed as isError: when true the entry counts toward error_count and is marked R
+     * important is passed as isError: when true the entry counts toward error_count and is marked R
      * in the pending report.
      */
-    fun w(tag: String, message: String, throwable: Throwable? = null, offline: Boolean = false) =
-        log(Log.WARN, tag, message, throwable, offline)
+    fun w(tag: String, message: String, throwable: Throwable? = null, important: Boolean = false) =
+        log(Log.WARN, tag, message, throwable, important)
 
     fun e(tag: String, message: String, throwable: Throwable? = null) =
         log(Log.ERROR, tag, message, throwable, isError = true)
