@@ -3,7 +3,8 @@
   select-sources.py SRC_DIR LIST OUT_DIR
 Every file under SRC_DIR is copied (hard-linked) to OUT_DIR unless a pattern in LIST matches its
 path relative to SRC_DIR (fnmatch; '*' also matches '/'). LIST holds one pattern a line; text
-after '#' is a comment (the reason stands in the comment heading each group)."""
+after '#' is a comment (the reason stands in the comment heading each group). A pattern that starts
+with '!' takes matching files back in; the last pattern that matches a file decides."""
 import fnmatch, os, shutil, sys
 
 src, listing, out = sys.argv[1:4]
@@ -18,9 +19,9 @@ kept = left = 0
 for root, _, files in os.walk(src):
     for name in files:
         rel = os.path.relpath(os.path.join(root, name), src)
-        hit = next((p for p in patterns if fnmatch.fnmatchcase(rel, p)), None)
-        if hit:
-            used.add(hit)
+        hits = [p for p in patterns if fnmatch.fnmatchcase(rel, p.lstrip("!"))]
+        used.update(hits)
+        if hits and not hits[-1].startswith("!"):
             left += 1
             continue
         dst = os.path.join(out, rel)
