@@ -18,8 +18,8 @@ public final class Http {
 
     public static final Http INSTANCE = new Http();
 
-    private static final OkHttpClient direct;
-    private static final OkHttpClient client;
+    public static final OkHttpClient direct;
+    public static final OkHttpClient client;
     public static final int $stable = 8;
 
     static {

@@ -1,10 +1,9 @@
 package ru.brimetia.client.data.endpoints;
 
-import collections.EmptyQueryParams;
-
 import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +25,7 @@ public interface EndpointRouter {
 	 * By default no extra headers are added.
 	 */
 	default Map<String, String> headers() throws IOException {
-		return EmptyQueryParams.EMPTY;
+		return Collections.emptyMap();
 	}
 
 	void onFailure(Endpoint endpoint, String str);

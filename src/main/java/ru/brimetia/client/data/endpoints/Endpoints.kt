@@ -42,7 +42,12 @@ object Endpoints : EndpointRouter {
     /** Id of the endpoint served through the configured tunnel. */
     const val TUNNEL_ID = "tunnel"
 
-    private val base = "https://api.service.example".toHttpUrlOrNull()
+    /**
+     * The API base. The system property `brimetia.api.base` points it (and so every route) at
+     * another host, such as a local stand-in for runs and tests; read at each use.
+     */
+    val apiBase: String get() = System.getProperty("brimetia.api.base") ?: "https://api.service.example"
+    private val base get() = apiBase.toHttpUrlOrNull()
     private val keys: Map<String, PublicKey> by lazy {
         // An unparsable key string is logged and yields an empty map instead of throwing on first
         // use.
@@ -205,7 +210,7 @@ object Endpoints : EndpointRouter {
 
     override fun candidates(): List<Endpoint> {
         // With no valid list, a single "main" entry at the base address is used.
-        val ordered = list()?.endpoints ?: listOf(Endpoint("main", "https://api.service.example"))
+        val ordered = list()?.endpoints ?: listOf(Endpoint("main", apiBase))
         return selector.order(apiTunnel.candidates(ordered, preferTunnel))
     }
 
@@ -240,7 +245,7 @@ object Endpoints : EndpointRouter {
      * Only requests whose scheme, host and port match the base URL are routed.
      */
     override fun handles(url: HttpUrl): Boolean =
-        enabled && base != null && url.scheme == base.scheme && url.host == base.host && url.port == base.port
+        enabled && base?.let { url.scheme == it.scheme && url.host == it.host && url.port == it.port } == true
 
     /**
      * Asks every mirror of the list, directly and through the tunnel when one
@@ -333,7 +338,7 @@ object Endpoints : EndpointRouter {
         // ms.
         if (now - prefs.getLong(KEY_REFRESHED_AT, 0) < REFRESH_MS) return
         val response = try {
-            Http.client.newCall(Request.Builder().url("https://api.service.example/v1/endpoints").get().build()).execute()
+            Http.client.newCall(Request.Builder().url("$apiBase/v1/endpoints").get().build()).execute()
         } catch (e: IOException) {
             AppLog.w(TAG, "Endpoint list refresh failed: ${Failover.describe(e)}")
             return
@@ -358,7 +363,7 @@ object Endpoints : EndpointRouter {
     fun publicBase(): String {
         val list = if (enabled) list() else null
         val url = list?.endpoints?.firstOrNull { it.id == selector.lastGood && it.pin == null }?.url
-            ?: list?.site?.takeIf { !it.isBlank() } ?: "https://api.service.example"
+            ?: list?.site?.takeIf { !it.isBlank() } ?: apiBase
         return url.trimEnd('/')
     }
 

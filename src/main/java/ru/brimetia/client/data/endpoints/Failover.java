@@ -11,7 +11,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 
 import okhttp3.HttpUrl;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class Failover {
 
@@ -28,21 +28,21 @@ public final class Failover {
 	private Failover() {
 	}
 
-	public final String describe(IOException iOException) {
+	public static String describe(IOException iOException) {
 		iOException.getClass();
 		String simpleName = iOException.getClass().getSimpleName();
 		String message = iOException.getMessage();
 		// Example: a ConnectException with message "refused" gives "ConnectException: refused".
 		// Messages are cut to 80 characters.
-		return simpleName + (message != null ? ": " + StringUtils.take(80, message) : "");
+		return simpleName + (message != null ? ": " + StringsKt.take(message, 80) : "");
 	}
 
-	public final boolean isRelayFailure(int i, boolean z) {
+	public static boolean isRelayFailure(int i, boolean z) {
 		// True only for 502, 503 and 504, and only when z is false.
 		return !z && 502 <= i && i < 505;
 	}
 
-	public final boolean notSent(IOException iOException) {
+	public static boolean notSent(IOException iOException) {
 		iOException.getClass();
 		// True for DNS, connect, routing and TLS handshake or peer verification failures, which
 		// all happen while connecting.
@@ -53,14 +53,14 @@ public final class Failover {
 			// A timeout counts only when its message contains "connect", compared ignoring case.
 			if (iOException instanceof SocketTimeoutException) {
 				String message = iOException.getMessage();
-				return message != null && StringUtils.contains(message, "connect", true);
+				return message != null && StringsKt.contains(message, "connect", true);
 			}
 			return false;
 		}
 		return true;
 	}
 
-	public final HttpUrl rewrite(HttpUrl httpUrl, Endpoint endpoint) {
+	public static HttpUrl rewrite(HttpUrl httpUrl, Endpoint endpoint) {
 		httpUrl.getClass();
 		endpoint.getClass();
 		HttpUrl httpUrl2 = HttpUrl.Companion.get(endpoint.getUrl());

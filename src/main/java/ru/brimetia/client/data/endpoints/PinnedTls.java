@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient;
 
 import ru.brimetia.client.util.Base64Util;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class PinnedTls {
 
@@ -32,7 +32,7 @@ public final class PinnedTls {
 	 * Returns a copy of the given client that accepts a server only if its leaf public key matches
 	 * the pin in str. The original client is left as it was.
 	 */
-	public final OkHttpClient client(OkHttpClient okHttpClient, String str) throws KeyManagementException, NoSuchAlgorithmException {
+	public static OkHttpClient client(OkHttpClient okHttpClient, String str) throws KeyManagementException, NoSuchAlgorithmException {
 		okHttpClient.getClass();
 		str.getClass();
 		X509TrustManager trustManager = trustManager(str);
@@ -60,13 +60,13 @@ public final class PinnedTls {
 		}).build();
 	}
 
-	public final boolean matches(X509Certificate x509Certificate, String str) {
+	public static boolean matches(X509Certificate x509Certificate, String str) {
 		try {
 			x509Certificate.getClass();
 			str.getClass();
 			// The pin is base64 of the SHA-256 of the encoded public key, with an optional
 			// "sha256/" prefix.
-			byte[] decode = Base64Util.INSTANCE.decode(StringUtils.removePrefix(str, "sha256/"));
+			byte[] decode = Base64Util.INSTANCE.decode(StringsKt.removePrefix(str, "sha256/"));
 			MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
 			byte[] encoded = x509Certificate.getPublicKey().getEncoded();
 			byte[] digest = messageDigest.digest(encoded);
@@ -78,7 +78,7 @@ public final class PinnedTls {
 	}
 
 	@SuppressLint("CustomX509TrustManager")
-	public final X509TrustManager trustManager(String str) {
+	public static X509TrustManager trustManager(String str) {
 		str.getClass();
 		return new X509TrustManager() {
 			@Override

@@ -26,7 +26,7 @@ public final class RequestSent implements EventListener.Factory {
 	private RequestSent() {
 	}
 
-	public final void attach(Call call, Call call2) {
+	public static void attach(Call call, Call call2) {
 		call.getClass();
 		call2.getClass();
 		State state = flags.get(call);
@@ -69,7 +69,7 @@ public final class RequestSent implements EventListener.Factory {
 		};
 	}
 
-	public final void detach(Call call, Call call2) {
+	public static void detach(Call call, Call call2) {
 		call.getClass();
 		call2.getClass();
 		State state = flags.get(call);
@@ -87,7 +87,7 @@ public final class RequestSent implements EventListener.Factory {
 		}
 	}
 
-	public final void reset(Call call) {
+	public static void reset(Call call) {
 		call.getClass();
 		State state = flags.get(call);
 		if (state != null) {
@@ -103,7 +103,7 @@ public final class RequestSent implements EventListener.Factory {
 	 * Returns null for calls that got no listener from this factory, or whose entry has been
 	 * collected.
 	 */
-	public final Boolean sent(Call call) {
+	public static Boolean sent(Call call) {
 		call.getClass();
 		State state = flags.get(call);
 		if (state != null) {
