@@ -263,8 +263,7 @@ class BackendStub private constructor(private val http: HttpServer) {
             c.method == "DELETE" && p.startsWith("/v1/devices/") -> removeDevice(c, p.removePrefix("/v1/devices/"))
             post && p == "/v1/account/cabinet-link" -> cabinetLink(device(c).account)
             post && p == "/v1/payments" -> createPayment(c)
-            // The client's two copies name the status path differently; both are served.
-            get && (p.startsWith("/v1/payments/") || p.startsWith("/v1/payment/status/")) ->
+            get && p.startsWith("/v1/payments/") ->
                 paymentStatus(device(c).account, p.substringAfterLast('/'))
             get && p.startsWith("/v1/geo/") ->
                 geoFiles[p.removePrefix("/v1/geo/")]?.let { Reply(200, it, OCTET_TYPE) } ?: notFound()
