@@ -42,12 +42,12 @@ import androidx.compose.ui.unit.dp
 
 import ru.brimetia.client.R
 import ru.brimetia.client.data.db.ServerEntity
-import ru.brimetia.client.theme.limonDanger
-import ru.brimetia.client.theme.limonWarning
-import ru.brimetia.client.ui.components.formatBitrate
+import ru.brimetia.client.theme.LimonDanger
+import ru.brimetia.client.theme.LimonWarning
+import ru.brimetia.client.ui.components.ServerTexts.formatBitrate
 import ru.brimetia.client.ui.components.pingColor
-import ru.brimetia.client.ui.components.serverDisplayName
-import ru.brimetia.client.ui.components.serverFlag
+import ru.brimetia.client.ui.components.ServerTexts.serverDisplayName
+import ru.brimetia.client.ui.components.ServerTexts.serverFlag
 
 /**
  * This draws one server entry. Tapping the row selects the server, and the star button toggles it
@@ -77,11 +77,11 @@ private fun ServerRow(
     // On light surfaces the warning color is blended towards the text color to keep contrast
     val favoriteColor = if (colors.surface.luminance() < 0.4f) {
         // A surface luminance below 0.4 counts as dark, so the warning colour is used unchanged.
-        limonWarning
+        LimonWarning
     } else {
         // A fraction of 0.35 moves the colour 35% of the way from the warning colour towards
         // onSurface.
-        lerp(limonWarning, colors.onSurface, 0.35f)
+        lerp(LimonWarning, colors.onSurface, 0.35f)
     }
     // A positive pingMs is shown in milliseconds. Zero, -1 and any other negative value apart from
     // -2 all fall through to the untested text.
@@ -150,7 +150,7 @@ private fun ServerRow(
                     // ping colour is passed.
                     val pingTint = when {
                         entity.pingMs > 0L -> pingColor(entity.pingMs)
-                        entity.pingMs == -2L -> limonDanger
+                        entity.pingMs == -2L -> LimonDanger
                         else -> null
                     }
                     // Only the ping metric receives isExpanded and onDetails. The speed metric is
