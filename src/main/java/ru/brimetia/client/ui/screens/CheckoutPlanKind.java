@@ -2,13 +2,14 @@ package ru.brimetia.client.ui.screens;
 
 import ru.brimetia.client.R;
 
-import app.util.g7_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each plan bundles title, description and icon resource ids. Constructor arguments come in that
  * order, not in field declaration order.
  */
-enum CheckoutPlanKind {
+public enum CheckoutPlanKind {
     Simple(R.string.checkout_plan_simple, R.string.checkout_plan_simple_desc, R.drawable.ic_checkout_shield),
     Plus(R.string.checkout_plan_plus, R.string.checkout_plan_plus_desc, R.drawable.ic_checkout_globe),
     Ai(R.string.checkout_plan_ai, R.string.checkout_plan_ai_desc, R.drawable.ic_checkout_brain);
@@ -17,7 +18,7 @@ enum CheckoutPlanKind {
      * Built once from values(), so it follows declaration order. Reordering the constants reorders
      * anything listed from getEntries.
      */
-    private static final h8.a_2 $ENTRIES = g7_2.a(values());
+    private static final EnumEntries<CheckoutPlanKind> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int descriptionRes;
     private final int iconRes;
     private final int titleRes;
@@ -28,7 +29,7 @@ enum CheckoutPlanKind {
         this.iconRes = iconRes;
     }
 
-    public static h8.a_2 getEntries() {
+    public static EnumEntries<CheckoutPlanKind> getEntries() {
         return $ENTRIES;
     }
 

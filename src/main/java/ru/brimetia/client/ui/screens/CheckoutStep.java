@@ -2,12 +2,13 @@ package ru.brimetia.client.ui.screens;
 
 import ru.brimetia.client.R;
 
-import app.util.g7_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Checkout steps in declaration order, each carrying only its label string id.
  */
-enum CheckoutStep {
+public enum CheckoutStep {
     Plan(R.string.checkout_step_tariff),
     Term(R.string.checkout_step_period),
     Devices(R.string.checkout_step_devices),
@@ -17,14 +18,14 @@ enum CheckoutStep {
      * Follows declaration order, so moving a constant changes both its position in getEntries and
      * its ordinal.
      */
-    private static final h8.a_2 $ENTRIES = g7_2.a(values());
+    private static final EnumEntries<CheckoutStep> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int labelRes;
 
     CheckoutStep(int labelRes) {
         this.labelRes = labelRes;
     }
 
-    public static h8.a_2 getEntries() {
+    public static EnumEntries<CheckoutStep> getEntries() {
         return $ENTRIES;
     }
 

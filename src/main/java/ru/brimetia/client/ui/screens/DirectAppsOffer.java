@@ -20,7 +20,7 @@ public final class DirectAppsOffer {
     }
 
     // True until the first-start offer has been handled.
-    public final boolean pending(Context context) {
+    public static boolean pending(Context context) {
         return !context.getSharedPreferences(PREFS, 0).getBoolean(KEY_DONE, false);
     }
 
@@ -28,7 +28,7 @@ public final class DirectAppsOffer {
      * apply() writes to disk in the background, but pending() returns false at once in this
      * process. count is only logged and is never stored.
      */
-    public final void markDone(Context context, int count) {
+    public static void markDone(Context context, int count) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
         SharedPreferences.Editor editorEdit = prefs.edit();
         editorEdit.putBoolean(KEY_DONE, true);

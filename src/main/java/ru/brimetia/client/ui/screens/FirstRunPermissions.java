@@ -3,7 +3,7 @@ package ru.brimetia.client.ui.screens;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import m3.j_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import ru.brimetia.client.util.AppLog;
 import ru.brimetia.client.util.BackgroundWork;
@@ -19,17 +19,17 @@ public final class FirstRunPermissions {
     }
 
     // Shown on first start unless background work and notifications are both already allowed.
-    public final boolean shouldShow(Context context) {
+    public static boolean shouldShow(Context context) {
         // Once the flag is written, the offer stays hidden even if a permission is revoked later.
         // If both permissions are already allowed, it is hidden without the flag being written.
         return !context.getSharedPreferences(PREFS, 0).getBoolean(KEY_DONE, false) && (!BackgroundWork.INSTANCE.isUnrestricted(context) || !notificationsAllowed(context));
     }
 
-    public final boolean notificationsAllowed(Context context) {
-        return new j_2(context).a.areNotificationsEnabled();
+    public static boolean notificationsAllowed(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
-    public final void markDone(Context context) {
+    public static void markDone(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
         SharedPreferences.Editor editorEdit = prefs.edit();
         editorEdit.putBoolean(KEY_DONE, true);

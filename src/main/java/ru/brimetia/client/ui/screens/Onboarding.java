@@ -20,7 +20,7 @@ public final class Onboarding {
     private Onboarding() {
     }
 
-    public final void markDone(Context context) {
+    public static void markDone(Context context) {
         context.getClass();
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS, 0);
         sharedPreferences.getClass();
@@ -31,7 +31,7 @@ public final class Onboarding {
         editor.apply();
     }
 
-    public final boolean shouldShow(Context context) {
+    public static boolean shouldShow(Context context) {
         context.getClass();
         return !context.getSharedPreferences(PREFS, 0).getBoolean(KEY_DONE, false);
     }

@@ -99,9 +99,6 @@ import ru.brimetia.client.util.AppLog
  * devices → trial activation.
  */
 
-private enum class Path { TRIAL, EXISTING, EMAIL, KEY }
-private enum class Step { WELCOME, NAME, DEVICES, ACTIVATE }
-
 /**
  * A username must start with a letter and hold 5 to 32 characters in all, e.g. "ab_12" passes and
  * "1abcd" or "abcd" fail.

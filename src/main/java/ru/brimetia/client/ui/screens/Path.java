@@ -1,6 +1,7 @@
 package ru.brimetia.client.ui.screens;
 
-import app.util.g7_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 enum Path {
     TRIAL,
@@ -11,14 +12,14 @@ enum Path {
      * Filled once from values() in declaration order. Every getEntries call returns that same
      * object.
      */
-    private static final h8.a_2 entries;
+    private static final EnumEntries<Path> entries;
     static {
         Path[] path = values();
-        Object frozenList = g7_2.a(path);
-        entries = (h8.a_2) frozenList;
+        Object frozenList = EnumEntriesKt.enumEntries(path);
+        entries = (EnumEntries<Path>) frozenList;
     }
 
-    public static h8.a_2 getEntries() {
+    public static EnumEntries<Path> getEntries() {
         return entries;
     }
 }

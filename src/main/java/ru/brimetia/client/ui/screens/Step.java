@@ -1,6 +1,7 @@
 package ru.brimetia.client.ui.screens;
 
-import app.util.g7_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 enum Step {
     WELCOME,
@@ -11,14 +12,14 @@ enum Step {
      * Filled once from values() in declaration order. Every getEntries call returns that same
      * object.
      */
-    private static final h8.a_2 entries;
+    private static final EnumEntries<Step> entries;
     static {
         Step[] step = values();
-        Object frozenList = g7_2.a(step);
-        entries = (h8.a_2) frozenList;
+        Object frozenList = EnumEntriesKt.enumEntries(step);
+        entries = (EnumEntries<Step>) frozenList;
     }
 
-    public static h8.a_2 getEntries() {
+    public static EnumEntries<Step> getEntries() {
         return entries;
     }
 
