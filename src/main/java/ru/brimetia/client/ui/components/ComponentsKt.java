@@ -506,22 +506,6 @@ public final class ComponentsKt {
         return a8.v_2.H(parts, "", null, null, null, 62);
     }
 
-    public static final String formatBitrate(long bytes) {
-        // Bytes times 8 over one million gives megabits. 1_250_000 gives 10.0 and prints "10.0";
-        // 12_500_000 gives 100.0 and prints "100". The decimal separator follows the default
-        // locale.
-        double megabits = (bytes * 8) / 1000000.0d;
-        // Below 100 one decimal is kept; at 100 and above the value is rounded to a whole number.
-        if (megabits < 100.0d) {
-            String str = String.format(Locale.getDefault(), "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(megabits)}, 1));
-            str.getClass();
-            return str;
-        }
-        String str2 = String.format(Locale.getDefault(), "%.0f", Arrays.copyOf(new Object[]{Double.valueOf(megabits)}, 1));
-        str2.getClass();
-        return str2;
-    }
-
     public static final String formatSpeed(long speed, w0.m_2 composer, int changed) {
         d1_2 composeLocalSink = w0.s_2.a;
         d3 contextLocal = w0_2.b;
@@ -563,31 +547,11 @@ public final class ComponentsKt {
         return ColorKt.getLimonDanger();
     }
 
-    public static final String serverDisplayName(ServerEntity serverEntity) {
-        serverEntity.getClass();
-        String name = serverEntity.getName();
-        x8.j_2 flagRegex = FlagUtil.INSTANCE.getFLAG_REGEX();
-        flagRegex.getClass();
-        name.getClass();
-        // Only the first flag match is removed; later matches stay in the name.
-        String withoutFlag = flagRegex.b.matcher(name).replaceFirst("");
-        withoutFlag.getClass();
-        String string = l_2.U(l_2.Z(l_2.U(withoutFlag).toString(), '#')).toString();
-        // When l_2.D holds for what remains after stripping the flag and the '#' part, the server
-        // address is shown instead of the name.
-        return l_2.D(string) ? serverEntity.getServerAddress() : string;
-    }
-
-    public static final String serverFlag(ServerEntity serverEntity) {
-        serverEntity.getClass();
-        return FlagUtil.INSTANCE.getCountryFlag(serverEntity.getName(), serverEntity.getServerAddress());
-    }
-
     public static final String serverTitle(ServerEntity serverEntity) {
         serverEntity.getClass();
         // The title is the second half of splitNetworkTag and is never null; the tag itself is
         // dropped here.
-        return (String) splitNetworkTag(serverDisplayName(serverEntity)).c;
+        return (String) splitNetworkTag(ServerTexts.serverDisplayName(serverEntity)).c;
     }
 
     /**

@@ -33,8 +33,8 @@ import androidx.compose.ui.unit.dp
 import ru.brimetia.client.R
 import ru.brimetia.client.data.db.ServerEntity
 import ru.brimetia.client.service.VpnState
-import ru.brimetia.client.ui.components.serverDisplayName
-import ru.brimetia.client.ui.components.serverFlag
+import ru.brimetia.client.ui.components.ServerTexts.serverDisplayName
+import ru.brimetia.client.ui.components.ServerTexts.serverFlag
 import app.util.ma
 
 /**

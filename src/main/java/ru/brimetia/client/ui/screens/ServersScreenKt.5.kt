@@ -35,7 +35,7 @@ import ru.brimetia.client.data.db.SubscriptionEntity
 import ru.brimetia.client.service.VpnConnectionManager
 import ru.brimetia.client.service.VpnState
 import ru.brimetia.client.ui.MainViewModel
-import ru.brimetia.client.ui.components.serverDisplayName
+import ru.brimetia.client.ui.components.ServerTexts.serverDisplayName
 
 // Pings every server, then offers a speed test of all servers through a snackbar action.
 private fun pingThenOfferSpeed(

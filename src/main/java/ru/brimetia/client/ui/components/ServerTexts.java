@@ -1,0 +1,49 @@
+package ru.brimetia.client.ui.components;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import kotlin.text.StringsKt;
+
+import ru.brimetia.client.data.db.ServerEntity;
+import ru.brimetia.client.util.FlagUtil;
+
+/**
+ * The plain helpers of ComponentsKt.java (whose composables are written in Kotlin): a server's
+ * shown name and flag, and a bitrate in megabits.
+ */
+public final class ServerTexts {
+    public static final String formatBitrate(long bytes) {
+        // Bytes times 8 over one million gives megabits. 1_250_000 gives 10.0 and prints "10.0";
+        // 12_500_000 gives 100.0 and prints "100". The decimal separator follows the default
+        // locale.
+        double megabits = (bytes * 8) / 1000000.0d;
+        // Below 100 one decimal is kept; at 100 and above the value is rounded to a whole number.
+        if (megabits < 100.0d) {
+            String str = String.format(Locale.getDefault(), "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(megabits)}, 1));
+            str.getClass();
+            return str;
+        }
+        String str2 = String.format(Locale.getDefault(), "%.0f", Arrays.copyOf(new Object[]{Double.valueOf(megabits)}, 1));
+        str2.getClass();
+        return str2;
+    }
+
+    public static final String serverDisplayName(ServerEntity serverEntity) {
+        serverEntity.getClass();
+        String name = serverEntity.getName();
+        name.getClass();
+        // Only the first flag match is removed; later matches stay in the name.
+        String withoutFlag = FlagUtil.INSTANCE.getFLAG_REGEX().replaceFirst(name, "");
+        withoutFlag.getClass();
+        String string = StringsKt.trim((CharSequence) StringsKt.trimStart(StringsKt.trim((CharSequence) withoutFlag).toString(), '#')).toString();
+        // When what remains after stripping the flag and the leading '#' is blank, the server
+        // address is shown instead of the name.
+        return StringsKt.isBlank(string) ? serverEntity.getServerAddress() : string;
+    }
+
+    public static final String serverFlag(ServerEntity serverEntity) {
+        serverEntity.getClass();
+        return FlagUtil.INSTANCE.getCountryFlag(serverEntity.getName(), serverEntity.getServerAddress());
+    }
+}
