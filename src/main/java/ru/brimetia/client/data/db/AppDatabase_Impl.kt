@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
-import app.util.SqlUtil
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
@@ -29,27 +29,20 @@ public class AppDatabase_Impl : AppDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(5,
         "7146107578ea9863faa4af16135b6f8e", "2ea1c553aa0458b3368f0280d383e15c") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SqlUtil.execute("CREATE TABLE IF NOT EXISTS `subscriptions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `title` TEXT NOT NULL, `uploadBytes` INTEGER NOT NULL, `downloadBytes` INTEGER NOT NULL, `totalBytes` INTEGER NOT NULL, `expireTimestamp` INTEGER NOT NULL, `updateIntervalHours` INTEGER NOT NULL, `supportUrl` TEXT NOT NULL, `announce` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, `isManaged` INTEGER NOT NULL)", 
-                connection)
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `subscriptions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `title` TEXT NOT NULL, `uploadBytes` INTEGER NOT NULL, `downloadBytes` INTEGER NOT NULL, `totalBytes` INTEGER NOT NULL, `expireTimestamp` INTEGER NOT NULL, `updateIntervalHours` INTEGER NOT NULL, `supportUrl` TEXT NOT NULL, `announce` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, `isManaged` INTEGER NOT NULL)")
         // subscriptionId is nullable, so a server may exist without a subscription. ON DELETE
         // CASCADE removes a subscription's servers only while foreign_keys is ON (see onOpen).
-        SqlUtil.execute("CREATE TABLE IF NOT EXISTS `servers` (`id` TEXT NOT NULL, `subscriptionId` INTEGER, `name` TEXT NOT NULL, `protocol` TEXT NOT NULL, `serverAddress` TEXT NOT NULL, `serverPort` INTEGER NOT NULL, `rawLink` TEXT NOT NULL, `pingMs` INTEGER NOT NULL, `isSelected` INTEGER NOT NULL, `profileJson` TEXT NOT NULL, `sortIndex` INTEGER NOT NULL, `pingedAt` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`subscriptionId`) REFERENCES `subscriptions`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )", 
-                connection)
-        SqlUtil.execute("CREATE INDEX IF NOT EXISTS `index_servers_subscriptionId` ON `servers` (`subscriptionId`)", 
-                connection)
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `servers` (`id` TEXT NOT NULL, `subscriptionId` INTEGER, `name` TEXT NOT NULL, `protocol` TEXT NOT NULL, `serverAddress` TEXT NOT NULL, `serverPort` INTEGER NOT NULL, `rawLink` TEXT NOT NULL, `pingMs` INTEGER NOT NULL, `isSelected` INTEGER NOT NULL, `profileJson` TEXT NOT NULL, `sortIndex` INTEGER NOT NULL, `pingedAt` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`subscriptionId`) REFERENCES `subscriptions`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_servers_subscriptionId` ON `servers` (`subscriptionId`)")
         // Room keeps a single row with id 42 holding the schema identity hash.
-        SqlUtil.execute("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)", 
-                connection)
-        SqlUtil.execute("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7146107578ea9863faa4af16135b6f8e')", 
-                connection)
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7146107578ea9863faa4af16135b6f8e')")
       }
 
       // Runs on destructive fallback. All user data in both tables is lost.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SqlUtil.execute("DROP TABLE IF EXISTS `subscriptions`", 
-                connection)
-        SqlUtil.execute("DROP TABLE IF EXISTS `servers`", 
-                connection)
+        connection.execSQL("DROP TABLE IF EXISTS `subscriptions`")
+        connection.execSQL("DROP TABLE IF EXISTS `servers`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -58,13 +51,12 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun onOpen(connection: SQLiteConnection) {
         // SQLite turns foreign key enforcement off by default on each connection. Without this,
         // deleting a subscription would leave its servers behind.
-        SqlUtil.execute("PRAGMA foreign_keys = ON", 
-                connection)
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -8,7 +8,7 @@ import ru.brimetia.client.parser.ShareLinkParser
 
 object DatabaseMappers {
 
-    fun ServerEntity.toDomain(): ServerProfile {
+    fun toDomain(entity: ServerEntity): ServerProfile = with(entity) {
         // Если rawLink не пустой и не JSON, восстанавливаем профиль из ссылки
         if (rawLink.isNotBlank() && !rawLink.trim().startsWith("{")) {
             ShareLinkParser.parse(rawLink).getOrNull()?.let { parsed ->
@@ -35,12 +35,13 @@ object DatabaseMappers {
      * profileJson is always written as "", and pingMs defaults to -1. Saving through here resets
      * any stored ping and selection unless the caller passes them.
      */
-    fun ServerProfile.toEntity(
-        subscriptionId: Long? = this.subscriptionId,
+    fun toEntity(
+        profile: ServerProfile,
+        subscriptionId: Long? = profile.subscriptionId,
         isSelected: Boolean = false,
         pingMs: Long = -1,
         sortIndex: Int = 0
-    ) = ServerEntity(
+    ) = with(profile) { ServerEntity(
         id = id,
         subscriptionId = subscriptionId,
         name = name,
@@ -52,9 +53,9 @@ object DatabaseMappers {
         isSelected = isSelected,
         profileJson = "",
         sortIndex = sortIndex
-    )
+    ) }
 
-    fun SubscriptionEntity.toDomain(servers: List<ServerProfile> = emptyList()) = Subscription(
+    fun toDomain(entity: SubscriptionEntity, servers: List<ServerProfile> = emptyList()) = with(entity) { Subscription(
         id = id,
         url = url,
         title = title,
@@ -66,9 +67,9 @@ object DatabaseMappers {
         servers = servers,
         updatedAt = updatedAt,
         isManaged = isManaged
-    )
+    ) }
 
-    fun Subscription.toEntity() = SubscriptionEntity(
+    fun toEntity(subscription: Subscription) = with(subscription) { SubscriptionEntity(
         id = id,
         url = url,
         title = title,
@@ -81,5 +82,5 @@ object DatabaseMappers {
         announce = announce,
         updatedAt = updatedAt,
         isManaged = isManaged
-    )
+    ) }
 }

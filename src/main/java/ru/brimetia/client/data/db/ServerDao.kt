@@ -26,10 +26,10 @@ abstract class ServerDao {
     abstract suspend fun getSelectedServer(): ServerEntity?
 
     @Query("UPDATE servers SET isSelected = (id = :id) WHERE (isSelected = 1 OR id = :id) AND EXISTS (SELECT 1 FROM servers WHERE id = :id)")
-    abstract suspend fun select(id: String)
+    abstract suspend fun select(id: String): Int
 
     @Query("UPDATE servers SET pingMs = :pingMs, pingedAt = :pingedAt WHERE id = :id")
-    abstract suspend fun updatePing(id: String, pingMs: Long, pingedAt: Long = System.currentTimeMillis())
+    abstract suspend fun updatePing(id: String, pingMs: Long, pingedAt: Long = System.currentTimeMillis()): Int
 
     /**
      * All updates commit together, and observers see one change. Ids with no matching row simply
@@ -51,9 +51,9 @@ abstract class ServerDao {
     abstract suspend fun insert(server: ServerEntity)
 
     @Query("DELETE FROM servers WHERE subscriptionId = :subId")
-    abstract suspend fun deleteBySubscriptionId(subId: Long)
+    abstract suspend fun deleteBySubscriptionId(subId: Long): Int
 
     @Query("DELETE FROM servers WHERE subscriptionId IS NULL")
-    abstract suspend fun deleteOrphans()
+    abstract suspend fun deleteOrphans(): Int
 
 }

@@ -1,8 +1,8 @@
 package ru.brimetia.client.data.db;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 @androidx.room.Dao()
 public abstract interface SubscriptionDao {
@@ -12,36 +12,47 @@ public abstract interface SubscriptionDao {
      * order.
      */
     @androidx.room.Query(value = "SELECT * FROM subscriptions ORDER BY id ASC")
-    public abstract java.lang.Object getAll(Continuation $completion);
+    public abstract java.lang.Object getAll(Continuation<? super java.util.List<SubscriptionEntity>> $completion);
 
     @androidx.room.Query(value = "SELECT * FROM subscriptions ORDER BY id ASC")
-    public abstract Flow getAllFlow();
+    public abstract Flow<java.util.List<SubscriptionEntity>> getAllFlow();
 
     /**
      * LIMIT 1 yields at most one row, even if several rows share the url.
      */
     @androidx.room.Query(value = "SELECT * FROM subscriptions WHERE url = :url LIMIT 1")
-    public abstract java.lang.Object getByUrl(java.lang.String url, Continuation $completion);
+    public abstract java.lang.Object getByUrl(java.lang.String url, Continuation<? super SubscriptionEntity> $completion);
 
     /**
-     * Room strategy 1 is REPLACE: inserting with an existing key deletes the old row and writes
-     * the new one.
+     * Upsert: an existing key is updated in place (a REPLACE would delete the row and, through
+     * ON DELETE CASCADE, its servers). Gives the new row id, or -1 when a row was updated.
      */
-    @androidx.room.Insert(onConflict = 1)
+    @androidx.room.Upsert()
     public abstract java.lang.Object insert(ru.brimetia.client.data.db.SubscriptionEntity entity,
-            Continuation $completion);
+            Continuation<? super java.lang.Long> $completion);
 
     @androidx.room.Update()
     public abstract java.lang.Object update(ru.brimetia.client.data.db.SubscriptionEntity entity,
-            Continuation $completion);
+            Continuation<? super kotlin.Unit> $completion);
 
     @androidx.room.Query(value = "DELETE FROM subscriptions WHERE id = :id")
-    public abstract java.lang.Object deleteById(long id, Continuation $completion);
+    public abstract java.lang.Object deleteById(long id, Continuation<? super kotlin.Unit> $completion);
 
     /**
      * Rows whose url is NULL are not deleted, since the comparison is not true for NULL. Passing
      * NULL deletes nothing.
      */
     @androidx.room.Query(value = "DELETE FROM subscriptions WHERE url != :url")
-    public abstract java.lang.Object deleteAllExcept(java.lang.String url, Continuation $completion);
+    public abstract java.lang.Object deleteAllExcept(java.lang.String url, Continuation<? super kotlin.Unit> $completion);
+
+    /**
+     * Managed subscriptions other than url go, with their servers and the servers of none.
+     */
+    public abstract java.lang.Object deleteManagedExcept(java.lang.String url, Continuation<? super kotlin.Unit> $completion);
+
+    /**
+     * Every subscription other than url goes (all of them for null), with their servers and the
+     * servers of none.
+     */
+    public abstract java.lang.Object retainOnlyManaged(java.lang.String url, Continuation<? super kotlin.Unit> $completion);
 }
