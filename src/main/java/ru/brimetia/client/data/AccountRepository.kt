@@ -2,6 +2,7 @@ package ru.brimetia.client.data
 
 import android.content.Context
 import android.os.Build
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
@@ -17,13 +18,17 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import ru.brimetia.client.R
 import ru.brimetia.client.data.api.BackendApiClient
+import ru.brimetia.client.data.api.DeviceLimitException
 import ru.brimetia.client.data.api.DeviceListResponse
 import ru.brimetia.client.data.api.DeviceRegisterRequest
 import ru.brimetia.client.data.api.MeResponse
 import ru.brimetia.client.data.api.PaymentCreateResponse
+import ru.brimetia.client.data.api.PaymentStatusResponse
 import ru.brimetia.client.data.api.ProfileUpdate
+import ru.brimetia.client.data.api.RestoreResponse
 import ru.brimetia.client.data.api.TrialConflictException
 import ru.brimetia.client.data.api.UnauthorizedException
+import ru.brimetia.client.domain.AccessKey
 import ru.brimetia.client.service.VpnConnectionManager
 import ru.brimetia.client.service.VpnState
 import ru.brimetia.client.util.AppLog
@@ -83,9 +88,9 @@ class AccountRepository(
 
     private val refreshes = AccountRefreshCoordinator<MeResponse>(
         scope = scope,
-        tokenProvider = { storage.deviceToken },
+        token = { storage.deviceToken },
         fetch = apiClient::getMe,
-        applyResult = ::applyRefreshedMe,
+        apply = ::applyRefreshedMe,
         // Every failure is logged; only a 401 means the token is gone.
         onFailure = { token, e ->
             AppLog.w(TAG, "/v1/me failed: ${e.message}")
@@ -202,8 +207,8 @@ class AccountRepository(
         expireAt = me.expire_at,
         subscriptionUrl = me.subscription_url,
         trialAvailable = me.trial_available,
-        trafficUsed = me.traffic.used_bytes,
-        trafficLimit = me.traffic.limit_bytes,
+        trafficUsedBytes = me.traffic.used_bytes,
+        trafficLimitBytes = me.traffic.limit_bytes,
         limited = me.limited,
         deviceLimit = me.device_limit,
         devicesCount = me.devices_count,
@@ -236,7 +241,9 @@ class AccountRepository(
             onTokenRevoked(token)
         }
         val response = result.getOrNull() ?: return
-        if (response.subscription_rev != _accountState.value.subscriptionRev) {
+        // A null subscription_rev means the server reported nothing to compare, as for config_rev.
+        val subscriptionRev = response.subscription_rev
+        if (subscriptionRev != null && subscriptionRev != _accountState.value.subscriptionRev) {
             AppLog.i(TAG, "Subscription re-issued on another device, refreshing the account")
             refreshMe()
         }
@@ -267,7 +274,33 @@ class AccountRepository(
     }
 
     suspend fun getPaymentStatus(paymentId: String) = withContext(Dispatchers.IO) {
-        apiClient.getPaymentStatus(paymentId)
+        getPaymentStatusBody(paymentId)
+    }
+
+    private suspend fun getPaymentStatusBody(paymentId: String): Result<PaymentStatusResponse> {
+        if (!AccountRepository.isValidPaymentId(paymentId)) return Result.failure(IllegalArgumentException("Invalid payment id"))
+        val token = storage.deviceToken ?: return Result.failure(Exception("No token"))
+        val result = apiClient.getPaymentStatus(token, paymentId)
+        // A failed call is returned as is, keeping its original exception.
+        val response = result.getOrElse { return result }
+        if (response.status != "PENDING") {
+            AppLog.i(TAG, "Payment $paymentId: ${response.status}")
+        }
+        when (response.status) {
+            "CONFIRMED" -> {
+                clearPendingPaymentId()
+                refreshMe()
+            }
+            "FAILED",
+            "CANCELED",
+            "EXPIRED",
+            "CHARGEBACKED" -> {
+                // Clear the stored pending id only when it is this payment, so a different pending
+                // payment is kept.
+                if (storage.pendingPaymentId == paymentId) clearPendingPaymentId()
+            }
+        }
+        return result
     }
 
     /** Returns the stored pending paymentId if it has a valid format. */
@@ -308,7 +341,7 @@ class AccountRepository(
                 applyMe(sub.copy(trial_available = false))
                 val url = sub.subscription_url
                 if (!url.isNullOrBlank()) {
-                    subscriptionRepository.importSubscription(url, activateServer = true)
+                    subscriptionRepository.importSubscription(url, isManaged = true)
                 }
             }
             .map { }
@@ -325,7 +358,7 @@ class AccountRepository(
             val resolvedId = customDeviceId ?: getDeviceId()
             val req = DeviceRegisterRequest(
                 device_id = resolvedId,
-                device_model = Build.MODEL ?: "",
+                model = Build.MODEL ?: "",
                 os_version = "Android ${Build.VERSION.RELEASE}",
                 app_version = "2.0.0"
             )
@@ -336,7 +369,7 @@ class AccountRepository(
             // Token and restore code are registered with the sanitizer before any log line.
             LogSanitizer.register(resp.device_token, resp.restore_code)
             AppLog.i(TAG, "Device registered")
-            refreshes.updateAccount {
+            refreshes.updateAccount({
                 storage.deviceToken = resp.device_token
                 // A blank restore code from the server does not overwrite a stored one.
                 if (resp.restore_code.isNotBlank()) {
@@ -344,22 +377,103 @@ class AccountRepository(
                     _accountState.update { it.copy(restoreCode = resp.restore_code) }
                 }
                 false
-            }
+            })
             Result.success(Unit)
         }
     }
 
-    /** Returns whether the account has an importable subscription. */
+    /** Signs in with e-mail and password; [replaceDeviceId] frees a place when the device limit is reached. */
     suspend fun loginWithPassword(
         login: String,
         password: String,
-        totpCode: Int? = null,
-    ): Result<Boolean> = withContext(Dispatchers.IO + NonCancellable) {
-        PasswordLoginOperation(this@AccountRepository, login, password, totpCode).execute()
+        replaceDeviceId: Int? = null,
+    ): Result<Unit> = withContext(Dispatchers.IO + NonCancellable) {
+        loginWithPasswordBody(login, password, replaceDeviceId)
     }
 
-    suspend fun restoreAccount(code: String, totpCode: Int? = null): Result<Boolean> = withContext(Dispatchers.IO + NonCancellable) {
-        RestoreCodeOperation(this@AccountRepository, code, totpCode).execute()
+    suspend fun restoreAccount(code: String, replaceDeviceId: Int? = null): Result<Unit> = withContext(Dispatchers.IO + NonCancellable) {
+        restoreAccountBody(code, replaceDeviceId)
+    }
+
+    private suspend fun loginWithPasswordBody(
+        email: String,
+        password: String,
+        replaceDeviceId: Int?,
+    ): Result<Unit> {
+        val result = apiClient.loginPassword(email.trim(), password, storage.deviceToken, replaceDeviceId)
+        result.exceptionOrNull()?.let {
+            // Logs the exception class and, on a device limit, the counts, e.g. " (3/3 devices)", but
+            // not the message.
+            val details = if (it is DeviceLimitException) " (${it.devices.size}/${it.limit} devices)" else ""
+            AppLog.w(TAG, "Sign in with password failed: ${it::class.java.simpleName}$details")
+            return Result.failure(it)
+        }
+        val response = result.getOrThrow()
+        // A code that normalizes to empty becomes null, and the check below then always counts it as a
+        // different account.
+        val restoreCode = response.restore_code?.let(AccessKey::normalize)?.takeIf { it.isNotEmpty() }
+        LogSanitizer.register(response.device_token, restoreCode)
+        // The first block sets this flag and the second block reads it.
+        val changed = Ref.BooleanRef()
+        refreshes.updateAccount({
+            // A missing restore code is treated as a different account
+            changed.element = restoreCode == null || restoreCode != storage.restoreCode
+            storage.deviceToken = response.device_token
+            storage.restoreCode = restoreCode
+            _accountState.update { it.copy(restoreCode = restoreCode) }
+            if (changed.element) storage.subscriptionUrl = null
+            clearDeviceRemoved()
+            changed.element
+        }) {
+            if (changed.element) {
+                AppLog.i(TAG, "Signed in with email and password to another account")
+                subscriptionRepository.retainOnlyManaged(null)
+            }
+        }
+        return Result.success(Unit)
+    }
+
+    private fun applyRestoredAccount(
+        changed: Ref.BooleanRef,
+        restoreCode: String?,
+        response: RestoreResponse,
+    ): Boolean {
+        // Unlike password sign-in, this is a change only when the key differs from the stored one; a
+        // missing server code alone never counts.
+        changed.element = restoreCode != storage.restoreCode
+        storage.deviceToken = response.device_token
+        storage.restoreCode = restoreCode
+        _accountState.update { it.copy(restoreCode = restoreCode) }
+        if (changed.element) storage.subscriptionUrl = null
+        clearDeviceRemoved()
+        return changed.element
+    }
+
+    private suspend fun restoreAccountBody(
+        key: String,
+        replaceDeviceId: Int?,
+    ): Result<Unit> {
+        val normalizedKey = AccessKey.normalize(key)
+        val result = apiClient.restoreAccount(normalizedKey, storage.deviceToken, replaceDeviceId)
+        result.exceptionOrNull()?.let {
+            val details = if (it is DeviceLimitException) " (${it.devices.size}/${it.limit} devices)" else ""
+            AppLog.w(TAG, "Sign in with key failed: ${it::class.java.simpleName}$details")
+            return Result.failure(it)
+        }
+        val response = result.getOrThrow()
+        // Falls back to the entered key, so restoreCode is never null here.
+        val restoreCode = response.restore_code?.let { AccessKey.normalize(it) } ?: normalizedKey
+        LogSanitizer.register(response.device_token, restoreCode)
+        val changed = Ref.BooleanRef()
+        // changed is set inside the first block and read in the second, so retainOnlyManaged runs only
+        // after a key switch.
+        refreshes.updateAccount({ applyRestoredAccount(changed, restoreCode, response) }) {
+            if (changed.element) {
+                AppLog.i(TAG, "Signed in with another key")
+                subscriptionRepository.retainOnlyManaged(null)
+            }
+        }
+        return Result.success(Unit)
     }
 
     suspend fun refreshMe() = withContext(Dispatchers.IO) { refreshes.refresh() }

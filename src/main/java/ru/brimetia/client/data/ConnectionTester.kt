@@ -31,14 +31,16 @@ object ConnectionTester {
 
     private const val TAG = "ConnectionTester"
 
-    private const val TRACE_URL = "https://www.cloudflare.com/cdn-cgi/trace"
-    private const val SPEED_URL = "https://speed.cloudflare.com/__down?bytes=25000000"
+    // The system properties brimetia.probe.* point these hosts at another machine for runs and
+    // tests; read at each use.
+    private val TRACE_URL get() = System.getProperty("brimetia.probe.trace") ?: "https://www.cloudflare.com/cdn-cgi/trace"
+    private val SPEED_URL get() = System.getProperty("brimetia.probe.speed") ?: "https://speed.cloudflare.com/__down?bytes=25000000"
     private const val SPEED_BYTES = 25_000_000L        // requested size, cap for fast links
     private const val SPEED_DURATION_MS = 8_000L       // ...or until this long, whichever first
     private const val PING_SAMPLES = 3
     private const val PING_MIN_OK = 2                  // fewer successes = unreliable latency
 
-    private const val RU_IP_URL = "https://yandex.ru/internet/api/v0/ip"
+    private val RU_IP_URL get() = System.getProperty("brimetia.probe.ruip") ?: "https://yandex.ru/internet/api/v0/ip"
 
     /** Settle period after a connect (see the settleUntil argument of [runQuick]). */
     const val QUICK_SETTLE_MS = 30_000L
@@ -48,7 +50,7 @@ object ConnectionTester {
 
     /** Probe pinged by the quick check; it answers 204 on success. */
     @Volatile
-    var probeUrl: String = "https://www.gstatic.com/generate_204"
+    var probeUrl: String = System.getProperty("brimetia.probe.url") ?: "https://www.gstatic.com/generate_204"
 
     private val _state = MutableStateFlow<ConnectionTestState>(ConnectionTestState.Idle)
     val state: StateFlow<ConnectionTestState> = _state.asStateFlow()
@@ -112,7 +114,7 @@ object ConnectionTester {
             isFullRun = false,
             forceNewRun = retryForDirect,
             seed = seed,
-            sessionDue = settling,
+            settling = settling,
         ) {
             val attemptsFrom = SystemClock.elapsedRealtime()
             var attempts = 1
@@ -230,7 +232,7 @@ object ConnectionTester {
         isFullRun: Boolean,
         forceNewRun: Boolean,
         seed: ConnectionTestResult?,
-        sessionDue: Boolean = false,
+        settling: Boolean = false,
         run: suspend () -> ConnectionTestResult,
     ): Job? = synchronized(lock) {
         // Without forceNewRun a running test wins and the caller gets null; with it the running
@@ -238,7 +240,7 @@ object ConnectionTester {
         if (!forceNewRun && job?.isActive == true) return@synchronized null
         job?.cancel()
         // Running carries the seed so the last result stays visible while the new test runs.
-        _state.value = ConnectionTestState.Running(isFullRun, previous = seed, sessionDue = sessionDue)
+        _state.value = ConnectionTestState.Running(isFullRun, previous = seed, settling = settling)
         job = scope.launch {
             // A cancelled run throws here, so no Done state is published for it.
             val result = run()

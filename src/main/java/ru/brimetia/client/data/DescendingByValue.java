@@ -2,15 +2,14 @@ package ru.brimetia.client.data;
 
 import java.util.Comparator;
 
-import ordering.ValueOrder;
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
 
-import tuples.ValuePair;
-
-public final class DescendingByValue<T> implements Comparator {
+public final class DescendingByValue implements Comparator<Pair<String, Long>> {
     @Override
-    public final int compare(Object o, Object o2) {
+    public final int compare(Pair<String, Long> o, Pair<String, Long> o2) {
         // The arguments are swapped, o2 before o, to order by the Long second value in descending
-        // order. A non-Long second value fails the cast.
-        return ValueOrder.compareValues((Long) ((ValuePair) o2).second, (Long) ((ValuePair) o).second);
+        // order.
+        return ComparisonsKt.compareValues(o2.getSecond(), o.getSecond());
     }
 }

@@ -63,6 +63,10 @@ class RemoteConfigRepository private constructor(
     )
     val config: StateFlow<RemoteConfig> = _config.asStateFlow()
 
+    init {
+        Endpoints.preferTunnel = _config.value.api_tunnel
+    }
+
     // Announcements the user has closed (ids remembered locally).
     private val _dismissed =
             MutableStateFlow(prefs.getStringSet(KEY_DISMISSED, emptySet())!!.toSet())
@@ -77,8 +81,11 @@ class RemoteConfigRepository private constructor(
         _dismissed.value = next
     }
 
-    /** Returns the current config; refreshes it from the network if stale (or when forced). */
-    suspend fun refresh(baseUrl: String, force: Boolean = false): Result<RemoteConfig> =
+    /**
+     * Returns the current config; refreshes it from the network if stale (or when forced). [token]
+     * is the device token, sent when there is one.
+     */
+    suspend fun refresh(token: String?, force: Boolean = false): Result<RemoteConfig> =
             mutex.withLock {
                 val now = System.currentTimeMillis()
                 // A missing timestamp reads as 0, so age is huge and a fetch happens. A negative
@@ -92,13 +99,15 @@ class RemoteConfigRepository private constructor(
 
                 // The result of this call is what refresh returns: on failure the caller gets the
                 // error while the cached config stays in place.
-                api.getAppConfig(baseUrl).onSuccess { cfg ->
+                api.getAppConfig(token).onSuccess { cfg ->
                     prefs.edit()
                             .putString(KEY_JSON, json.encodeToString(cfg))
                             .putLong(KEY_FETCHED_AT, now)
                             .remove(KEY_FAILED_AT)
                             .apply()
                     _config.value = cfg
+                    // The server's switch puts the API tunnel first among the endpoints.
+                    Endpoints.preferTunnel = cfg.api_tunnel
                     val settings = SettingsRepository.getInstance(context)
                     // Read before applyRemote so a change in the sync interval can be detected and
                     // the periodic sync rescheduled only then.
@@ -171,7 +180,7 @@ class RemoteConfigRepository private constructor(
         }
     }
 
-    private fun updateGeo(geo: GeoInfo, geoControl: GeoControlPolicy) {
+    private fun updateGeo(geo: GeoInfo?, geoControl: GeoControlPolicy) {
         scope.launch {
             // Launched so refresh does not wait on downloads; the mutex keeps overlapping
             // refreshes from updating the databases at once.

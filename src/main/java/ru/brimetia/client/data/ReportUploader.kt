@@ -41,6 +41,7 @@ object ReportUploader {
     private const val MAX_CRASHES_PER_RUN = 3
 
     private const val CRASH_BYTES = 160 * 1024
+    private const val STALE_MS = 7 * 24 * 3_600_000L
     private val api = BackendApiClient()
 
     /** Автоматические отчёты отправляются строго по одному. */
@@ -116,7 +117,7 @@ object ReportUploader {
         File(context.getFilesDir(), "logs/core.log.prev")
 
     /** Пользовательский отчёт с комментарием; при отказе 413 повторяется с уменьшенными бюджетами логов. */
-    suspend fun sendUserReport(context: Context, token: String, comment: String): Result<String> =
+    suspend fun sendUserReport(context: Context, token: String?, comment: String): Result<String> =
         withContext(Dispatchers.IO) {
             val state = stateSummary(context)
             val balancer = balancerSummary()
@@ -140,7 +141,7 @@ object ReportUploader {
 
     private suspend fun upload(
         context: Context,
-        token: String,
+        token: String?,
         comment: String?,
         state: String,
         balancer: String?,
@@ -153,18 +154,18 @@ object ReportUploader {
             readStart(core, budgets.head + budgets.tail)
         } else null
         val logs = ReportComposer.Logs(
-            ring = AppLog.tail(budgets.app),
-            coreHead = LogSanitizer.sanitize(readStart(if (head.exists()) head else core, budgets.head)),
-            core = LogSanitizer.sanitize(AppLog.tailOf(core, budgets.tail)),
-            corePrevious = LogSanitizer.sanitize(AppLog.tailOf(previousCoreLogFile(context), budgets.previous)),
-            coreSessionGap = sessionGap?.let(LogSanitizer::sanitize),
+            app = AppLog.tail(budgets.app),
+            head = LogSanitizer.sanitize(readStart(if (head.exists()) head else core, budgets.head)),
+            tail = LogSanitizer.sanitize(AppLog.tailOf(core, budgets.tail)),
+            previous = LogSanitizer.sanitize(AppLog.tailOf(previousCoreLogFile(context), budgets.previous)),
+            whole = sessionGap?.let(LogSanitizer::sanitize),
         )
         val composed = ReportComposer.compose(state, balancer, logs, budgets)
         return send(token, "user", comment, composed)
     }
 
     /** Автоматические отчёты строго по одному отчёту за раз (см. [mutex]). */
-    suspend fun uploadAutomatic(context: Context, diagnostics: Diagnostics, token: String) = mutex.withLock {
+    suspend fun uploadAutomatic(context: Context, diagnostics: Diagnostics, token: String?) = mutex.withLock {
         // The mutex is held for the whole run, network calls included, so a second caller waits
         // instead of sending in parallel.
         val allow = diagnostics.auto_upload
@@ -228,6 +229,17 @@ object ReportUploader {
         }
     }
 
+    /**
+     * Drops what no report will take any more: crash files and the previous session's core log
+     * older than [STALE_MS].
+     */
+    fun cleanupStale(context: Context) {
+        val cutoff = System.currentTimeMillis() - STALE_MS
+        (CrashHandler.crashFiles() + previousCoreLogFile(context))
+            .filter { it.exists() && it.lastModified() < cutoff }
+            .forEach { it.delete() }
+    }
+
     /** Статус балансировщика; только при активном подключении и непустом списке тегов. */
     internal fun balancerSummary(): String? {
         val manager = VpnConnectionManager
@@ -258,20 +270,20 @@ object ReportUploader {
         }.getOrDefault("")
 
     private suspend fun send(
-        token: String,
+        token: String?,
         type: String,
         comment: String?,
         stateSummary: String,
     ): Result<String> = api.sendReport(
         token,
         ReportRequest(
-            report_type = type,
+            kind = type,
             comment = comment,
-            app_version = "2.0.0",
-            build = 26,
-            device = "${Build.MANUFACTURER} ${Build.MODEL}",
-            android = "Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})",
-            state_summary = stateSummary,
+            app_version_name = "2.0.0",
+            app_version_code = 26,
+            device_model = "${Build.MANUFACTURER} ${Build.MODEL}",
+            os_version = "Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})",
+            log = stateSummary,
         ),
     )
 }

@@ -217,43 +217,52 @@ class SecureTokenStorage(
      */
     private val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
-    fun getDeviceToken(): String? = token.get()
-    fun setDeviceToken(value: String?) { token.set(value) }
+    var deviceToken: String?
+        get() = token.get()
+        set(value) { token.set(value) }
 
     var deviceRemoved: Boolean
         get() = prefs.getBoolean(PREF_DEVICE_REMOVED, false)
         set(v) { prefs.edit().putBoolean(PREF_DEVICE_REMOVED, v).apply() }
 
-    fun getDebugDeviceId(): String? = prefs.getString(PREF_DEBUG_DEVICE_ID, null)
     /**
      * Passing null removes the entry from prefs.
      */
-    fun setDebugDeviceId(value: String?) { prefs.edit().putString(PREF_DEBUG_DEVICE_ID, value).apply() }
+    var debugDeviceId: String?
+        get() = prefs.getString(PREF_DEBUG_DEVICE_ID, null)
+        set(value) { prefs.edit().putString(PREF_DEBUG_DEVICE_ID, value).apply() }
 
-    fun getRestoreCode(): String? = restore.get()
-    fun setRestoreCode(value: String?) { restore.set(value) }
+    var restoreCode: String?
+        get() = restore.get()
+        set(value) { restore.set(value) }
 
     // ── кеш аккаунта ──
 
-    fun getAccountState(): String = prefs.getString(PREF_STATE, "new") ?: "new"
-    fun setAccountState(value: String) { prefs.edit().putString(PREF_STATE, value).apply() }
+    var accountState: String
+        get() = prefs.getString(PREF_STATE, "new") ?: "new"
+        set(value) { prefs.edit().putString(PREF_STATE, value).apply() }
 
-    fun getMeJson(): String? = prefs.getString(PREF_ME_JSON, null)
-    fun setMeJson(value: String?) { prefs.edit().putString(PREF_ME_JSON, value).apply() }
+    var meJson: String?
+        get() = prefs.getString(PREF_ME_JSON, null)
+        set(value) { prefs.edit().putString(PREF_ME_JSON, value).apply() }
 
-    fun getSubscriptionUrl(): String? = subUrl.get()
-    fun setSubscriptionUrl(value: String?) { subUrl.set(value) }
+    var subscriptionUrl: String?
+        get() = subUrl.get()
+        set(value) { subUrl.set(value) }
 
-    fun getExpireAt(): String? = prefs.getString(PREF_EXPIRE_AT, null)
-    fun setExpireAt(value: String?) { prefs.edit().putString(PREF_EXPIRE_AT, value).apply() }
+    var expireAt: String?
+        get() = prefs.getString(PREF_EXPIRE_AT, null)
+        set(value) { prefs.edit().putString(PREF_EXPIRE_AT, value).apply() }
 
     /**
      * Defaults to true until a value is stored.
      */
-    fun getTrialAvailable(): Boolean = prefs.getBoolean(PREF_TRIAL_AVAIL, true)
-    fun setTrialAvailable(value: Boolean) { prefs.edit().putBoolean(PREF_TRIAL_AVAIL, value).apply() }
+    var trialAvailable: Boolean
+        get() = prefs.getBoolean(PREF_TRIAL_AVAIL, true)
+        set(value) { prefs.edit().putBoolean(PREF_TRIAL_AVAIL, value).apply() }
 
     /** id ожидающего платежа. */
-    fun getPendingPaymentId(): String? = prefs.getString(PREF_PENDING_PAYMENT_ID, null)
-    fun setPendingPaymentId(value: String?) { prefs.edit().putString(PREF_PENDING_PAYMENT_ID, value).apply() }
+    var pendingPaymentId: String?
+        get() = prefs.getString(PREF_PENDING_PAYMENT_ID, null)
+        set(value) { prefs.edit().putString(PREF_PENDING_PAYMENT_ID, value).apply() }
 }

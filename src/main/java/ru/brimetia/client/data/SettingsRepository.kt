@@ -335,7 +335,7 @@ class SettingsRepository private constructor(context: Context) {
             userTlsFragment = userBoolean(prefs, KEY_TLS_FRAGMENT)
         ).copy(
             adBlock = adBlockOf(adBlock),
-            rules = domainRulesOf(connection.routing_rules),
+            domainRules = domainRulesOf(connection.routing_rules),
             fragment = fragmentOf(connection.fragment),
             network = networkOf(connection.network)
         )
@@ -385,17 +385,17 @@ class SettingsRepository private constructor(context: Context) {
             ).sanitized()
 
         internal fun adBlockOf(policy: AdBlockPolicy): AdBlockList =
-            AdBlockList(lists = policy.lists, customDomains = policy.domains)
+            AdBlockList(lists = policy.lists, domains = policy.domains)
 
         internal fun tuningOf(policy: TuningPolicy): ConnectionTuning = ConnectionTuning(
             tunnelCheck = tunnelCheckOf(policy),
             retryDelaysMs = policy.reconnect.retry_delays_ms,
             networkSettleMs = policy.reconnect.network_settle_ms,
             fastFailureMs = policy.reconnect.fast_failure_ms,
-            tcpPingTimeoutMs = policy.ping.timeout_ms,
-            tcpPingParallelism = policy.ping.parallelism,
-            tcpPingFreshMs = policy.ping.fresh_ms,
-            subscriptionMinutes = policy.sync.subscription_minutes
+            pingTimeoutMs = policy.ping.timeout_ms,
+            pingParallelism = policy.ping.parallelism,
+            pingFreshMs = policy.ping.fresh_ms,
+            syncMinutes = policy.sync.subscription_minutes
         ).clamped()
 
         internal fun tunnelCheckOf(policy: TuningPolicy): TunnelCheckOptions = TunnelCheckOptions(
@@ -441,7 +441,7 @@ class SettingsRepository private constructor(context: Context) {
         }
 
         internal fun locksOf(policy: SettingsPolicy): SettingLocks = SettingLocks(
-            routingMode = modeOf(policy.routing_mode.force) != null,
+            mode = modeOf(policy.routing_mode.force) != null,
             blockAds = policy.block_ads.force != null,
             tlsFragment = policy.tls_fragment.force != null,
             killSwitch = policy.kill_switch.force == true,

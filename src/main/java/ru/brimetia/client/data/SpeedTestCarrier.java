@@ -1,15 +1,12 @@
 package ru.brimetia.client.data;
 
-import collections.SetConversions;
-
-import functions.OneArgFunction;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import tuples.ValuePair;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Формирует текст «какая группа везёт трафик» по двум снимкам счётчиков трафика по группам.
@@ -33,7 +30,7 @@ public final class SpeedTestCarrier {
      * Возвращает строку, описывающую, какой выходной канал несёт трафик
      * между двумя полингами (prev -> next).
      */
-    public final String format(Map<String, Long> prev, Map<String, Long> next) {
+    public static String format(Map<String, Long> prev, Map<String, Long> next) {
         // Дельта на канал; отрицательное (сброс счётчика) -> 0.
         Map<String, Long> d = new LinkedHashMap<>();
         // Only keys present in next are counted. A key seen only in prev is dropped, and a key
@@ -56,16 +53,16 @@ public final class SpeedTestCarrier {
         }
 
         // Список (name, delta) >0.
-        List<ValuePair> list = new ArrayList<>();
+        List<Pair<String, Long>> list = new ArrayList<>();
         for (Map.Entry<String, Long> e : positive.entrySet()) {
-            list.add(new ValuePair(e.getKey(), e.getValue()));
+            list.add(new Pair<>(e.getKey(), e.getValue()));
         }
 
         // Сортировка по убыванию дельты.
-        Iterable<ValuePair> sorted = SetConversions.sortedWith(list, new DescendingByValue<>());
+        List<Pair<String, Long>> sorted = CollectionsKt.sortedWith(list, new DescendingByValue());
 
         long total = 0L;
-        for (ValuePair e : sorted) total += ((Number) e.second).longValue();
+        for (Pair<String, Long> e : sorted) total += e.getSecond();
 
         // Every kept delta is positive, so total is 0 only when no channel grew at all.
         if (total == 0L) {
@@ -73,14 +70,14 @@ public final class SpeedTestCarrier {
         }
 
         final long sum = total;
-        return "carried by " + SetConversions.joinToString(sorted, ", ", null, null,
-                (OneArgFunction) pair -> formatEntry(sum, (ValuePair) pair), 30) + " (polling window)";
+        return "carried by " + CollectionsKt.joinToString(sorted, ", ", "", "", -1, "...",
+                pair -> formatEntry(sum, pair)) + " (polling window)";
     }
 
     /** "имя NN% (MM MB)" — одна запись: доля от суммы всех дельт и мегабайты. */
-    private static CharSequence formatEntry(long total, ValuePair e) {
-        String name = (String) e.first;
-        long delta = ((Number) e.second).longValue();
+    private static CharSequence formatEntry(long total, Pair<String, Long> e) {
+        String name = e.getFirst();
+        long delta = e.getSecond();
         // Rounded to the nearest integer, with ties to even, so the shares need not add up to 100.
         // For example, three equal deltas each show 33%, which totals 99.
         int pct = (int) Math.rint(delta * 100.0 / total);

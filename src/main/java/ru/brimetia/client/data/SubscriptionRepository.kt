@@ -1,8 +1,11 @@
 package ru.brimetia.client.data
 
 import android.content.Context
+import android.os.Build
 import android.os.SystemClock
 import androidx.room.withTransaction
+import java.io.IOException
+import java.util.Locale
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -11,6 +14,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,22 +26,30 @@ import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import libv2ray.Libv2ray
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import ru.brimetia.client.config.XrayConfigBuilder
 import ru.brimetia.client.data.db.AppDatabase
 import ru.brimetia.client.data.db.DatabaseMappers
 import ru.brimetia.client.data.db.ServerEntity
 import ru.brimetia.client.data.db.SubscriptionEntity
+import ru.brimetia.client.data.endpoints.Endpoints
 import ru.brimetia.client.domain.AutoSelectEngine
+import ru.brimetia.client.domain.model.ApiProxy
 import ru.brimetia.client.domain.model.RoutingOptions
 import ru.brimetia.client.domain.model.ServerProfile
 import ru.brimetia.client.domain.model.Subscription
+import ru.brimetia.client.parser.SubscriptionParser
+import ru.brimetia.client.service.LatencyProbeService
 import ru.brimetia.client.service.SpeedProbeClient
 import ru.brimetia.client.service.SpeedProbeService
 import ru.brimetia.client.service.VpnConnectionManager
 import ru.brimetia.client.service.VpnState
 import ru.brimetia.client.util.AppLog
 import ru.brimetia.client.util.CoreEnv
+import ru.brimetia.client.util.HeaderSanitizer
+import ru.brimetia.client.util.HwidManager
 import ru.brimetia.client.util.sha256Hex16
 
 class SubscriptionRepository(
@@ -283,9 +296,9 @@ class SubscriptionRepository(
 
     private fun viaApi(fetch: (String, String) -> Subscription?): Subscription? {
         // Without a device token no request is made.
-        val deviceToken = SecureTokenStorage(context).getDeviceToken() ?: return null
+        val deviceToken = SecureTokenStorage(context).deviceToken ?: return null
         val result = runCatching {
-            fetch("https://subscriptions.example/v1/subscription", deviceToken)
+            fetch("${Endpoints.apiBase}/v1/subscription", deviceToken)
         }
         if (result.getOrNull() != null) {
             AppLog.i(TAG, "Subscription fetched through the API")
@@ -314,8 +327,8 @@ class SubscriptionRepository(
         // meantime gets null and the selection is left unchanged.
         return database.withTransaction {
             if (!stillWanted()) return@withTransaction null
-            database.serverDao().select(found.id)
-            found
+            // Null when select updates no row, so a server removed meanwhile is never returned.
+            if (database.serverDao().select(found.id) > 0) found else null
         }
     }
 
@@ -342,7 +355,7 @@ class SubscriptionRepository(
         val results = AutoSelectEngine.quickRound(
             ordered.map { it.id }, parallelism, PICK_GRACE_MS,
             settings.tuning.value.pingTimeoutMs + 4_000L, pingScope,
-        ) { ids -> pingAll(ids.mapNotNull { byId[it] }, settings.tuning.value.pingParallelism, false) }
+        ) { id -> pingById(id, byId) }
         val reachable = results.filterValues { it > 0 }
         // This is null when nothing replied; the caller then keeps the current selection.
         val chosen = reachable.minByOrNull { it.value }?.let { byId[it.key] }
@@ -353,6 +366,14 @@ class SubscriptionRepository(
                 if (chosen == null) ", keeping the selected server" else ""
         )
         chosen
+    }
+
+    private suspend fun pingById(
+        id: String,
+        byId: Map<String, ServerEntity>,
+    ): Long {
+        // getValue throws NoSuchElementException when id is missing from byId.
+        return pingAndStore(byId.getValue(id), true)
     }
 
     suspend fun selectServer(serverId: String) {
@@ -374,8 +395,8 @@ class SubscriptionRepository(
         val entity = if (requestedServerId != null) {
             // Selecting and reading back in one transaction returns the row as this call left it.
             database.withTransaction {
-                dao.select(requestedServerId)
-                dao.getSelectedServer()
+                // A result of zero or less returns null without reading the selected server.
+                if (dao.select(requestedServerId) <= 0) null else dao.getSelectedServer()
             }
         } else {
             // With nothing selected, the first server is chosen and the choice is persisted.
@@ -384,16 +405,185 @@ class SubscriptionRepository(
         entity?.let(DatabaseMappers::toDomain)
     }
 
-    suspend fun importSubscription(url: String, isManaged: Boolean = false): Result<Subscription> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                viaApi { endpoint, token -> fetchSubscription(endpoint, token) }
-                    ?: error("Configuration unavailable")
+    /**
+     * Non-2xx answers give null, but network errors from execute() propagate to the caller.
+     */
+    private fun fetch(hwid: String, url: String, header: String? = null): Pair<String, Map<String, String>>? {
+        val builder = Request.Builder()
+            .url(url)
+            .header("User-Agent", "ExampleClient/2.0.0")
+            .header("x-hwid", hwid)
+            .header("x-device-os", "Android")
+            .header("x-ver-os", HeaderSanitizer.sanitize(Build.VERSION.RELEASE))
+            .header("x-device-model", HeaderSanitizer.sanitize(Build.MODEL))
+        header?.let { builder.header("Authorization", "Bearer $it") }
+
+        okHttpClient.newCall(builder.get().build()).execute().use { response ->
+            if (!response.isSuccessful) {
+                AppLog.w("SubscriptionRepo", "Subscription fetch: HTTP ${response.code}")
+                return null
+            }
+            // Header names are lowercased so lookups ignore case; if a name repeats, the last value
+            // wins.
+            val raw = buildMap {
+                for (i in 0 until response.headers.size) {
+                    put(response.headers.name(i).lowercase(Locale.ROOT), response.headers.value(i))
+                }
+            }
+            return response.body?.string().orEmpty() to raw
+        }
+    }
+
+    private fun fetchParsed(
+        hwid: String,
+        jsonUrl: String?,
+        canonicalUrl: String,
+        header: String? = null,
+    ): Subscription? {
+        if (jsonUrl != null) {
+            // Errors and empty server lists on the /json variant are ignored, so the canonical URL is
+            // tried next.
+            runCatching { fetch(hwid, jsonUrl, header) }.getOrNull()?.let { raw ->
+                SubscriptionParser.parse(raw.first, raw.second)
+                    ?.takeIf { it.servers.isNotEmpty() }
+                    ?.let { return it }
             }
         }
 
-    private fun fetchSubscription(endpoint: String, token: String): Subscription? {
-        error("Configuration unavailable")
+        // Returned even with no servers, so the caller can report that case separately.
+        return fetch(hwid, canonicalUrl, header)?.let { SubscriptionParser.parse(it.first, it.second) }
+    }
+
+    suspend fun importSubscription(url: String, isManaged: Boolean = false): Result<Subscription> =
+        withContext(Dispatchers.IO) {
+            try {
+                val currentDao = database.subscriptionDao()
+                val old = currentDao.getByUrl(url)
+                // Once a subscription is stored as managed, it stays managed on later imports.
+                val managedHeader = isManaged || old?.isManaged == true
+                val deviceHwid = HwidManager.getHwid(context)
+                // Unmanaged providers only see an id scoped to their own host
+                val providerHwid = if (managedHeader) deviceHwid else {
+                    // A URL that cannot be parsed gives an empty host.
+                    val host = url.toHttpUrlOrNull()?.host.orEmpty()
+                    HwidManager.scopedHwid(deviceHwid, host)
+                }
+
+                // Links with a query are fetched as they are; plain ones first try their /json variant
+                val jsonUrl = if (url.contains('?')) null else url.trimEnd('/') + "/json"
+
+                val primaryResult = runCatching { fetchParsed(providerHwid, jsonUrl, url) }
+                // Fallback order: a primary result with servers, then the API (managed only), then the
+                // empty primary result, then the primary error.
+                val subscription = primaryResult.getOrNull()?.takeIf { it.servers.isNotEmpty() }
+                    ?: (if (managedHeader) {
+                        viaApi { baseUrl, token -> fetchParsed(providerHwid, "$baseUrl/json", baseUrl, token) }
+                    } else {
+                        null
+                    })
+                    ?: primaryResult.getOrNull()
+                    ?: return@withContext Result.failure(
+                        primaryResult.exceptionOrNull() ?: IOException("Subscription HTTP error"),
+                    )
+
+                // Reached only when every source gave an empty server list.
+                if (subscription.servers.isEmpty()) {
+                    AppLog.w("SubscriptionRepo", "Subscription has no supported servers")
+                    return@withContext Result.failure(IOException("Subscription has no supported servers"))
+                }
+                AppLog.i("SubscriptionRepo", "Subscription fetched: ${subscription.servers.size} servers")
+                val id = database.withTransaction {
+                    // The stored row is read again inside the transaction, so an import that ran
+                    // meanwhile is updated rather than added a second time.
+                    storeSubscription(subscription, url, managedHeader, database.subscriptionDao().getByUrl(url))
+                }
+                val resolvedServers = subscription.servers.map { server -> server.copy(subscriptionId = id) }
+                val resolvedSubscription = subscription.copy(
+                    id = id,
+                    url = url,
+                    servers = resolvedServers,
+                )
+                Result.success(resolvedSubscription)
+            } catch (error: CancellationException) {
+                throw error
+            } catch (error: Exception) {
+                AppLog.w("SubscriptionRepo", "Subscription import failed: ${error.javaClass.simpleName}: ${error.message}")
+                Result.failure(error)
+            }
+        }
+
+    /**
+     * Writes the subscription row (updating an existing one in place) and replaces its servers,
+     * keeping each server's ping and the selection; returns the subscription id.
+     */
+    private suspend fun storeSubscription(
+        parsedSubscription: Subscription,
+        url: String,
+        managed: Boolean,
+        existing: SubscriptionEntity?,
+    ): Long {
+        val serverDao = database.serverDao()
+        val normalizedSubscription = parsedSubscription.copy(
+            url = url,
+            isManaged = managed,
+            updatedAt = System.currentTimeMillis(),
+        )
+        val subscriptionEntity = DatabaseMappers.toEntity(normalizedSubscription)
+
+        val subscriptionDao = database.subscriptionDao()
+        val insertedSubscriptionId = if (existing == null) {
+            subscriptionDao.insert(subscriptionEntity)
+        } else {
+            subscriptionDao.update(
+                subscriptionEntity.copy(
+                    id = existing.id,
+                ),
+            )
+            // Reusing the existing id keeps this subscription's servers under the same key.
+            existing.id
+        }
+
+        val oldServers = serverDao.getBySubscriptionId(insertedSubscriptionId)
+        val oldServersBySubscriptionId = oldServers.associateBy { it.id }
+        val fallbackIds = stableIds(
+            subscriptionUrl = url,
+            servers = parsedSubscription.servers,
+        )
+        // Old servers whose id matches a new stable id are matched by id, so they stay out of the name
+        // lookup; remove() below lets each name match at most one new server.
+        val unmatchedOldServersByName = HashMap(oldServers.filterNot { it.id in fallbackIds }.associateBy { it.name })
+
+        // Old servers are matched by stable id, then by name, to keep their ping data and at most one selection.
+        var selectedWasImported = false
+        val preservedServers = parsedSubscription.servers.mapIndexed { index, server ->
+            val source = oldServersBySubscriptionId[fallbackIds[index]]
+                ?: unmatchedOldServersByName.remove(server.name)
+            // Only the first matched server that was selected keeps the selection.
+            val isSelected = source?.isSelected == true && !selectedWasImported
+            if (isSelected) {
+                selectedWasImported = true
+            }
+
+            DatabaseMappers.toEntity(
+                server.copy(id = fallbackIds[index]),
+                subscriptionId = insertedSubscriptionId,
+                sortIndex = index,
+            ).copy(
+                pingMs = source?.pingMs ?: -1L,
+                isSelected = isSelected,
+                pingedAt = source?.pingedAt ?: 0L,
+            )
+        }
+
+        // Replaces the whole server list. The old rows were read before this, so their ping and
+        // selection data survive only through preservedServers.
+        serverDao.deleteBySubscriptionId(insertedSubscriptionId)
+        serverDao.insertAll(preservedServers)
+        if (serverDao.getSelectedServer() == null) {
+            serverDao.select(preservedServers.first().id)
+        }
+
+        return insertedSubscriptionId
     }
 
     /**
@@ -417,13 +607,13 @@ class SubscriptionRepository(
         database.subscriptionDao().getAll().map { entity -> importSubscription(entity.url, entity.isManaged) }
     }
 
-    suspend fun removeManagedExcept(url: String) {
+    suspend fun removeManagedExcept(url: String?) {
         withContext(Dispatchers.IO) {
             database.withTransaction { database.subscriptionDao().deleteManagedExcept(url) }
         }
     }
 
-    suspend fun retainOnlyManaged(url: String) {
+    suspend fun retainOnlyManaged(url: String?) {
         withContext(Dispatchers.IO) {
             database.withTransaction { database.subscriptionDao().retainOnlyManaged(url) }
         }
@@ -461,19 +651,7 @@ class SubscriptionRepository(
     suspend fun findFastestByLatency(): ServerEntity? = try {
         val timeout = settings.tuning.value.pingTimeoutMs
         withTimeoutOrNull(4_000L + timeout) {
-            withContext(Dispatchers.IO) {
-                val candidates = probeCandidates()
-                if (candidates.isEmpty()) return@withContext null
-                val options = settings.routing.value
-                val plan = XrayConfigBuilder.buildBatchPingPlan(
-                    candidates.map { DatabaseMappers.toDomain(it) },
-                    options.fragment.takeIf { options.tlsFragment }, options)
-                val lines = Libv2ray.measureOutboundsDelayHead(
-                    plan.config, plan.tags.joinToString(","), options.network.probeUrl, timeout)
-                candidates.indices
-                    .mapNotNull { i -> plan.pick(i, lines)?.takeIf { it > 0L }?.let { candidates[i] to it } }
-                    .minByOrNull { it.second }?.first
-            }
+            withContext(Dispatchers.IO) { fastestByLatencyBatch(timeout) }
         }
     } catch (e: CancellationException) {
         // Cancellation is rethrown so the generic catch below does not swallow it. A timeout of
@@ -492,32 +670,130 @@ class SubscriptionRepository(
         // best server so far; if withTimeoutOrNull fired first, the whole search would yield null
         // and discard that result.
         val deadline = SystemClock.elapsedRealtime() + DOWNLOAD_SEARCH_MAX_MS
-        withContext(Dispatchers.IO) {
-            val candidates = probeCandidates()
-            val client = SpeedProbeClient(context, probeService)
+        withContext(Dispatchers.IO) { findFastestByDownload(probeService, onProgress, deadline) }
+    }
+
+
+    private suspend fun fastestByLatencyBatch(
+        timeout: Long,
+    ): ServerEntity? {
+        val candidates = probeCandidates()
+        // Returning early skips environment setup and probing when there is nothing to measure.
+        if (candidates.isEmpty()) return null
+
+        // The environment is prepared before the probe client is created.
+        CoreEnv.ensure(context)
+
+        // use closes the probe even if measurement throws; a null result leaves stored pings
+        // untouched.
+        val latencies = SpeedProbeClient(context, LatencyProbeService::class.java).use { probe ->
+            measureBatchLatency(
+                probe,
+                candidates.map(DatabaseMappers::toDomain),
+                settings.routing.value,
+                timeout,
+            )
+        } ?: return null
+
+        // Servers without a measured latency get -2.
+        val measured = candidates.mapIndexed { i, entity ->
+            entity.copy(pingMs = latencies[i] ?: -2L)
+        }
+
+        // Stored before selection, so unmeasured servers keep -2 in the database too.
+        database.serverDao().updatePings(measured.associate { it.id to it.pingMs })
+        return AutoSelectEngine.selectBestServer(measured)
+    }
+
+    /**
+     * "Fastest by download" selection.
+     *
+     * 1. Triage with delay numbers: fresh recent pings when available, otherwise a batch
+     *    latency check. The resulting order comes from [AutoSelectEngine.downloadOrder].
+     * 2. Measure each triaged server's download speed within its own window (at most 5 s)
+     *    and keep the leader.
+     * 3. The whole stage is bounded by 5 s per server, and never runs later than 500 ms
+     *    before [capDeadline].
+     */
+    private suspend fun findFastestByDownload(
+        probeService: Class<out SpeedProbeService>,
+        onProgress: (done: Int, total: Int) -> Unit,
+        capDeadline: Long
+    ): ServerEntity? {
+        val candidates = probeCandidates()
+        if (candidates.isEmpty()) return null
+        val domainServers = candidates.map { DatabaseMappers.toDomain(it) }
+        val routing = settings.routing.value
+        CoreEnv.ensure(context)
+        return SpeedProbeClient(context, probeService).use { probeClient ->
+            // Per-attempt latency timeout, capped at 6 s.
+            val attemptMs = minOf(6000L, settings.tuning.value.pingTimeoutMs)
+            // Reuse fresh recent latencies when available; otherwise measure the whole batch.
+            val recent = AutoSelectEngine.recentLatencies(
+                candidates, System.currentTimeMillis(), settings.tuning.value.pingFreshMs
+            )
+            // When the batch check returns null, every server gets a null latency so the order still
+            // covers all of them.
+            val latencies = recent ?: measureBatchLatency(probeClient, domainServers, routing, attemptMs)
+                ?: List(domainServers.size) { null }
+            val source = if (recent != null) "recent pings" else "batch latency"
+            AppLog.i(
+                "SubscriptionRepo",
+                "Download selection: $source ${latencies.count { it != null }}/${domainServers.size} answered"
+            )
+            val order = AutoSelectEngine.downloadOrder(latencies)
+
+            currentCoroutineContext().ensureActive()
+            onProgress(0, order.size)
+            // With 3 servers this is now + 15000 ms, unless capDeadline - 500 comes sooner.
+            val stageDeadline = minOf(
+                order.size * 5000L + SystemClock.elapsedRealtime(),
+                capDeadline - 500L
+            )
             var best: ServerEntity? = null
             var bestSpeed = 0L
-            candidates.forEachIndexed { index, server ->
-                // Leave room to finish before the search deadline.
-                val remaining = deadline - SystemClock.elapsedRealtime() - DOWNLOAD_END_MARGIN_MS
-                if (remaining <= 0L) return@forEachIndexed
-                onProgress(index + 1, candidates.size)
-                val profile = DatabaseMappers.toDomain(server)
-                val latency = measureBatchLatency(
-                    client, listOf(profile), settings.routing.value,
-                    minOf(REACHABILITY_MS, remaining))?.firstOrNull()
-                // Servers that do not reply are skipped before any download is tried.
-                if (latency == null || latency <= 0L) return@forEachIndexed
-                val speed = client.download(profile, minOf(DOWNLOAD_ATTEMPT_MS, remaining))
-                    ?: return@forEachIndexed
-                _serverDownloadSpeeds.update { it + (server.id to speed) }
-                // The comparison is strict, so a tie keeps the earlier server in probe order, and
-                // a speed of 0 is never chosen.
-                if (speed > bestSpeed) {
-                    best = server
-                    bestSpeed = speed
+            var measured = 0
+            val noSample = mutableListOf<String>()
+            for ((index, server) in order.withIndex()) {
+                currentCoroutineContext().ensureActive()
+                // Entries of order are indices into candidates. domainServers was mapped from
+                // candidates in the same order, so the same index picks the matching domain server.
+                val entity = candidates[server]
+                // A failed measurement counts as no sample; cancellation still propagates.
+                val speed = try {
+                    val proxy = ApiProxy.random()
+                    val config = XrayConfigBuilder.buildForDownload(domainServers[server], proxy, routing)
+                    val windowEnd = minOf(SystemClock.elapsedRealtime() + 5000L, stageDeadline)
+                    // The window may end at the stage deadline; a short grace period lets the
+                    // client report its result before the timeout hits.
+                    withTimeoutOrNull(windowEnd - SystemClock.elapsedRealtime() + 200L) {
+                        probeClient.measureDownloadSpeed(config, proxy, windowEnd)
+                    }
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    null
                 }
+                currentCoroutineContext().ensureActive()
+                // A zero speed still counts as measured but is not stored below.
+                if (speed != null) measured++ else noSample += entity.name
+                if (speed != null && speed > 0) {
+                    _serverDownloadSpeeds.update { it + (entity.id to speed) }
+                }
+                // Strictly greater keeps the earlier server on a tie. Because bestSpeed starts at 0, a
+                // zero speed is never chosen, so the result is null if every sample is zero or
+                // missing.
+                if (speed != null && speed > bestSpeed) {
+                    bestSpeed = speed
+                    best = entity
+                }
+                onProgress(index + 1, order.size)
             }
+            val missing = if (noSample.isEmpty()) "" else "; no sample: ${noSample.joinToString()}"
+            AppLog.i(
+                "SubscriptionRepo",
+                "Download selection: $measured/${order.size} samples, best bytesPerSecond=$bestSpeed$missing"
+            )
             best
         }
     }

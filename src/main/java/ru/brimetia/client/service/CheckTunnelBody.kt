@@ -61,12 +61,12 @@ internal suspend fun BrimeTiaService.checkTunnelBody(delayMs: Long, reason: Stri
 
     // No profile is looked up yet, so the first decision is made without one.
     val input = TunnelCheckPolicy.Input(
-        probeFailed = !ok,
+        failed = !ok,
         hasBalancer = !ok && VpnConnectionManager.balancerTags.isNotEmpty(),
-        tunnelCheck = settings.tunnelCheck,
-        consecutiveFailures = consecutiveCheckFailures,
+        options = settings.tunnelCheck,
+        failuresBefore = consecutiveCheckFailures,
         hasProfile = false,
-        now = startedAt,
+        startedAt = startedAt,
         lastRestartAt = lastRestartAt,
     )
     val action = TunnelCheckPolicy.decide(input)
@@ -93,10 +93,10 @@ internal suspend fun BrimeTiaService.checkTunnelBody(delayMs: Long, reason: Stri
     // Decided again with the profile and the current balancer state, settings and restart time.
     val next = TunnelCheckPolicy.decide(
         input.copy(
-            tunnelCheck = settings.tunnelCheck,
+            options = settings.tunnelCheck,
             hasProfile = profile != null,
             lastRestartAt = lastRestartAt,
-            balancerOnline = VpnConnectionManager.balancerTags.isNotEmpty(),
+            hasBalancerAtFailover = VpnConnectionManager.balancerTags.isNotEmpty(),
         ),
     )
     when {
@@ -107,7 +107,7 @@ internal suspend fun BrimeTiaService.checkTunnelBody(delayMs: Long, reason: Stri
             AppLog.w("BrimeTiaService", "Tunnel check ($reason): no answer in $miss on ${profile.name}, failing over", important = true)
             // Restart spacing is measured from the start of this check.
             lastRestartAt = startedAt
-            acting { checkTunnelFailover(s, miss, profile, reason) }
+            acting { s.checkTunnelFailover(miss, profile, reason) }
         }
 
         next is TunnelCheckPolicy.Action.HeldBySpacing -> {
@@ -118,7 +118,7 @@ internal suspend fun BrimeTiaService.checkTunnelBody(delayMs: Long, reason: Stri
         else -> {
             AppLog.w("BrimeTiaService", "Tunnel check ($reason): no answer in $miss, restarting the core", important = true)
             lastRestartAt = startedAt
-            acting { checkTunnelRestart(s) }
+            acting { s.restartCoreOnly() }
         }
     }
 }

@@ -28,7 +28,7 @@ import ru.brimetia.client.domain.model.ApiProxy
  * Handles probe requests sent through a Messenger. Each request is answered with one Bundle whose
  * "result" string is null on any failure.
  */
-class SpeedProbeService : Service() {
+open class SpeedProbeService : Service() {
     private val worker = Executors.newSingleThreadExecutor()
 
     private val inbox = Messenger(
@@ -125,7 +125,7 @@ class SpeedProbeService : Service() {
                     .build()
                     .newCall(
                         Request.Builder()
-                            .url("https://speed.cloudflare.com/__down?bytes=2000000")
+                            .url(System.getProperty("brimetia.probe.download") ?: "https://speed.cloudflare.com/__down?bytes=2000000")
                             .header("Accept-Encoding", "identity")
                             .build(),
                     )
@@ -195,4 +195,20 @@ class SpeedProbeService : Service() {
         const val PROCESS_SUFFIX = ":speedProbe"
         private const val TAG = "SpeedProbe"
     }
+}
+
+/**
+ * Bytes per second of a download sample, or null when the sample is unusable: nothing was read,
+ * or a read that ran to its end did not get the expected object. A sample cut short by the
+ * deadline ([partialWindow]) counts as it is.
+ */
+internal fun downloadSampleRate(
+    bytes: Int,
+    elapsedNs: Long,
+    partialWindow: Boolean,
+    completeObjectRead: Boolean,
+): Long? {
+    if (bytes <= 0 || elapsedNs <= 0L) return null
+    if (!partialWindow && !completeObjectRead) return null
+    return bytes * 1_000_000_000L / elapsedNs
 }

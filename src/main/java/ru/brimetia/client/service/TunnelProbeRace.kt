@@ -81,6 +81,13 @@ internal suspend fun raceTunnelProbes(
     }
 }
 
+/** One finished probe of a race: its URL's [index], how long it took and what it gave. */
+internal data class ProbeCompletion(
+    val index: Int,
+    val elapsedMs: Long,
+    val answer: Result<VpnConnectionManager.Probe>,
+)
+
 fun sanitizedProbeError(error: Throwable): String =
     sanitizedProbeReason(error.message.orEmpty(), error::class.java.simpleName)
 

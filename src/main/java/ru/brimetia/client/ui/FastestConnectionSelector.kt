@@ -87,7 +87,7 @@ internal class FastestConnectionSelector(
                     if (this@FastestConnectionSelector.selection === selection && selection.isActive) {
                         val current = _progress.value
                         if (current != null && !current.failed) {
-                            _progress.value = FastestConnectionProgress(completedChecks = completed, totalChecks = total)
+                            _progress.value = FastestConnectionProgress(completed = completed, total = total)
                         }
                     }
                 }

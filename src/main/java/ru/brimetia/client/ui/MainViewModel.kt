@@ -2,6 +2,7 @@ package ru.brimetia.client.ui
 
 import android.app.Application
 import android.net.VpnService
+import android.os.SystemClock
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineStart
@@ -17,10 +18,12 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.brimetia.client.data.AccountRepository
 import ru.brimetia.client.data.AccountState
+import ru.brimetia.client.data.ConnectionTestState
 import ru.brimetia.client.data.ConnectionTester
 import ru.brimetia.client.data.NoticesRepository
 import ru.brimetia.client.data.RemoteConfigRepository
@@ -28,7 +31,9 @@ import ru.brimetia.client.data.ReportUploader
 import ru.brimetia.client.data.SettingsRepository
 import ru.brimetia.client.data.SubscriptionRepository
 import ru.brimetia.client.data.db.ServerEntity
+import ru.brimetia.client.data.endpoints.Endpoints
 import ru.brimetia.client.domain.model.RoutingMode
+import ru.brimetia.client.service.ServersSpeedProbeService
 import ru.brimetia.client.service.VpnConnectionManager
 import ru.brimetia.client.service.VpnState
 import ru.brimetia.client.update.AppRelease
@@ -90,10 +95,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * Eager sharing with a synchronously computed initial value lets release.value be read before
      * any screen subscribes.
      */
-    val release = remote.config.map { AppRelease.from(it.update, 26, "https://updates.example") }.stateIn(
+    val release = remote.config.map { AppRelease.from(it.update, 26, Endpoints.publicBase()) }.stateIn(
         viewModelScope,
         SharingStarted.Eagerly,
-        AppRelease.from(remote.config.value.update, 26, "https://updates.example")
+        AppRelease.from(remote.config.value.update, 26, Endpoints.publicBase())
     )
     /**
      * Kept eager so canStartFastestConnection sees the current value even with no UI collecting.
@@ -123,7 +128,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val fastestSelector = FastestConnectionSelector(
         viewModelScope,
         { onProgress -> subscriptions.findFastestByDownload(onProgress = onProgress) },
-        subscriptions::rankDownloadTestWinners,
+        subscriptions::findFastestByLatency,
         ::connectFastestWinner
     )
     val fastestConnection = fastestSelector.progress
@@ -137,9 +142,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
         viewModelScope.launch {
-            // A null release never clears a shown prompt; only postponeUpdate does.
+            // A null release never clears a shown prompt; only postponeUpdate does. A shown prompt
+            // is not replaced, and a release postponed for its version code is not prompted.
             release.collect { item ->
-                if (item != null) _updatePrompt.value = item
+                if (item != null && _updatePrompt.value == null &&
+                    !AppUpdater.isPostponed(getApplication(), item.versionCode)
+                ) {
+                    _updatePrompt.value = item
+                }
             }
         }
         viewModelScope.launch {
@@ -152,10 +162,43 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
         viewModelScope.launch {
+            // A new connection gets a quick test once it has settled; a result measured through a
+            // tunnel that went down is dropped.
+            var lastConnectedAt = 0L
+            vpnState.collect { state ->
+                when (state) {
+                    is VpnState.Connected -> if (state.connectedAt != lastConnectedAt) {
+                        lastConnectedAt = state.connectedAt
+                        ConnectionTester.reset()
+                        val settle = if (VpnConnectionManager.balancerTags.isNotEmpty()) {
+                            settings.tuning.value.tunnelCheck.balancerWarmUpMs
+                        } else {
+                            ConnectionTester.QUICK_SETTLE_MS
+                        }
+                        runQuickTest(true, SystemClock.elapsedRealtime() + settle)
+                    }
+                    is VpnState.Disconnected, is VpnState.Error, is VpnState.Paused -> {
+                        lastConnectedAt = 0L
+                        if ((testState.value as? ConnectionTestState.Done)?.result?.viaVpn == true) {
+                            ConnectionTester.reset()
+                        }
+                    }
+                    else -> Unit
+                }
+            }
+        }
+        viewModelScope.launch {
             // connectToFastest applies its own guards, so repeated failed checks cannot start
             // overlapping runs.
             VpnConnectionManager.lastTunnelCheck.collect { check ->
-                if (check?.failed == true && autoSwitchServer.value) connectToFastest()
+                if (check?.ok == false && autoSwitchServer.value) connectToFastest()
+                // A test that found the tunnel offline is repeated once a check passes.
+                val result = (testState.value as? ConnectionTestState.Done)?.result
+                if (check?.ok == true && vpnState.value is VpnState.Connected &&
+                    result != null && result.viaVpn && !result.online
+                ) {
+                    runQuickTest()
+                }
             }
         }
     }
@@ -418,15 +461,18 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // for that round and not for one started later.
         val pingRound = pingRound
         speedTest = viewModelScope.launch(start = CoroutineStart.LAZY) {
+            val job = coroutineContext.job
             try {
                 // Waits for a running latency round before measuring download speeds.
                 pingRound?.join()
-                subscriptions.testAllSpeeds { done, total ->
-                    _speedTestProgress.value = done to total
+                // Progress is published only while this run is still the current test.
+                subscriptions.findFastestByDownload(ServersSpeedProbeService::class.java) { done, total ->
+                    if (speedTest == job) _speedTestProgress.value = done to total
                 }
             } finally {
-                // Clears progress on completion, failure or cancellation alike.
-                _speedTestProgress.value = null
+                // Clears progress on completion, failure or cancellation alike, unless a newer test
+                // has started.
+                if (speedTest == job) _speedTestProgress.value = null
             }
         }.apply { start() }
     }
@@ -463,9 +509,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             // cannot both pass.
             if (startupWorkDone) return@launch
             startupWorkDone = true
-            // Stale report files are removed off the main thread before the automatic upload.
+            // Stale report files and update downloads are removed off the main thread before the
+            // automatic upload.
             withContext(Dispatchers.IO) {
                 ReportUploader.cleanupStale(getApplication())
+                AppUpdater.cleanup(getApplication())
             }
             ReportUploader.uploadAutomatic(getApplication(), config.diagnostics, account.deviceToken())
         }

@@ -244,7 +244,7 @@ object AppUpdater {
 
     private fun signerDigests(info: PackageInfo): Set<String> {
         val signers = if (Build.VERSION.SDK_INT >= 28 && info.signingInfo != null) {
-            val si = info.signingInfo
+            val si = info.signingInfo!!
             // The certificate history includes earlier rotated certificates. With several signers,
             // the current set is used instead.
             if (si.hasMultipleSigners()) si.apkContentsSigners else si.signingCertificateHistory
@@ -335,10 +335,10 @@ object AppUpdater {
         val p = prefs(context)
         // Both default to 0 when nothing was ever postponed.
         return UpdatePolicy.isPostponed(
-            postponedCode = p.getInt(KEY_POSTPONED_CODE, 0),
-            postponedUntil = p.getLong(KEY_POSTPONED_UNTIL, 0L),
-            candidate = versionCode,
-            now = System.currentTimeMillis(),
+            versionCode,
+            p.getLong(KEY_POSTPONED_UNTIL, 0L),
+            p.getInt(KEY_POSTPONED_CODE, 0),
+            System.currentTimeMillis(),
         )
     }
 

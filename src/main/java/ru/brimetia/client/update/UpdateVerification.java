@@ -2,7 +2,7 @@ package ru.brimetia.client.update;
 
 import java.util.Set;
 
-import x8.Regex;
+import kotlin.text.Regex;
 
 /**
  * Pure-logic checks for the update pipeline.
@@ -19,7 +19,7 @@ public final class UpdateVerification {
     private static final Regex SHA256 = new Regex("^[0-9a-f]{64}$");
 
     /** The observed size must be non-negative and within a positive expected size. */
-    public boolean withinSize(long observed, long expected) {
+    public static boolean withinSize(long observed, long expected) {
         // An expected size of zero or less always fails, so an absent size rejects.
         return expected > 0 && observed >= 0 && observed <= expected;
     }
@@ -29,14 +29,14 @@ public final class UpdateVerification {
      * must both match. Fails closed — a missing, zero, malformed or mismatched
      * expectation rejects the file.
      */
-    public boolean matchesDownload(
+    public static boolean matchesDownload(
             long actualSize, long expectedSize, String actualSha256, String expectedSha256) {
         // Case-sensitive comparison: equal digests in different letter case count as a mismatch.
         boolean shaSatisfied = actualSha256.equals(expectedSha256); // sha256 MUST match expectation
         // withinSize adds expected > 0 and observed >= 0 to the exact equality; both digests must
         // also fit the 64-hex pattern.
-        return withinSize(actualSize, expectedSize) && actualSize == expectedSize && SHA256.c(actualSha256)
-                && SHA256.c(expectedSha256) && shaSatisfied;
+        return withinSize(actualSize, expectedSize) && actualSize == expectedSize && SHA256.matches(actualSha256)
+                && SHA256.matches(expectedSha256) && shaSatisfied;
     }
 
     /**
@@ -44,20 +44,20 @@ public final class UpdateVerification {
      * trusted signer, but never an untrusted one, and an empty trust set trusts
      * nothing.
      */
-    public boolean hasTrustedSigner(Set<String> installedSigners, Set<String> trustedCerts) {
+    public static boolean hasTrustedSigner(Set<String> installedSigners, Set<String> trustedCerts) {
         // Shape-check each digest before trusting it, then require a NON-empty intersection.
         boolean shapeOk = true;
         // One malformed entry in either set rejects the whole check, even if another signer would
         // match.
         for (String ch : installedSigners) {
-            if (!SHA256.c(ch)) {
+            if (!SHA256.matches(ch)) {
                 shapeOk = false;
                 break;
             }
         }
         if (shapeOk) {
             for (String ch : trustedCerts) {
-                if (!SHA256.c(ch)) {
+                if (!SHA256.matches(ch)) {
                     shapeOk = false;
                     break;
                 }

@@ -23,6 +23,7 @@ object Notifications {
     const val ID_UPDATE = 1900
     const val ID_REMOTE_COMMAND = 1903
     const val ID_OFFER = 1902
+    const val ID_FAILOVER = 1904
     const val ID_NOTICE_BASE = 3000
 
     private fun ensureChannel(context: Context, manager: NotificationManager, id: String) {

@@ -19,6 +19,7 @@ import ru.brimetia.client.data.ReportUploader
 import ru.brimetia.client.data.SecureTokenStorage
 import ru.brimetia.client.data.SubscriptionRepository
 import ru.brimetia.client.data.db.AppDatabase
+import ru.brimetia.client.data.endpoints.Endpoints
 import ru.brimetia.client.update.AppRelease
 import ru.brimetia.client.update.AppUpdater
 import ru.brimetia.client.util.AppLog
@@ -41,7 +42,7 @@ class SubscriptionSyncWorker(context: Context, params: WorkerParameters) :
         checkForUpdate()
         // Upload automatic diagnostics according to the remote config.
         val diagnostics = RemoteConfigRepository.getInstance(applicationContext).config.value.diagnostics
-        val deviceToken = SecureTokenStorage(applicationContext).getDeviceToken()
+        val deviceToken = SecureTokenStorage(applicationContext).deviceToken
         ReportUploader.uploadAutomatic(applicationContext, diagnostics, deviceToken)
         // Sync failures are only logged, so reaching this line always reports success rather than
         // retry.
@@ -51,8 +52,8 @@ class SubscriptionSyncWorker(context: Context, params: WorkerParameters) :
     private suspend fun checkForUpdate() {
         val ctx = applicationContext
         val config = RemoteConfigRepository.getInstance(ctx)
-            .refresh(SecureTokenStorage(ctx).getDeviceToken()).getOrNull() ?: return
-        val release = AppRelease.from(config.update, 26, "https://vpn-backend.example") ?: return
+            .refresh(SecureTokenStorage(ctx).deviceToken).getOrNull() ?: return
+        val release = AppRelease.from(config.update, 26, Endpoints.publicBase()) ?: return
         // The notification is posted only when markNotified returns true for this version code.
         if (!AppUpdater.markNotified(ctx, release.versionCode)) return
         Notifications.post(

@@ -16,6 +16,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import ru.brimetia.client.data.AccountRepository
 import ru.brimetia.client.data.Http
 import ru.brimetia.client.data.endpoints.Endpoints
 
@@ -474,8 +475,7 @@ class BackendApiClient(
     suspend fun getPaymentStatus(token: String, paymentId: String): Result<PaymentStatusResponse> = withContext(Dispatchers.IO) {
         // The id is put straight into the URL path, so it is checked first; an invalid id fails
         // without any network call.
-        // AccountRepository.isValidPaymentId's rule, written here until AccountRepository is built.
-        if (!Regex("^[A-Za-z0-9_-]{1,64}$").matches(paymentId)) {
+        if (!AccountRepository.isValidPaymentId(paymentId)) {
             return@withContext Result.failure(IllegalArgumentException("Invalid payment id"))
         }
         try {
