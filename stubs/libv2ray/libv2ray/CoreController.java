@@ -1,7 +1,8 @@
 // Stand-in for the Xray core's gomobile bindings (libv2ray), which no registry serves. It keeps the
-// running state and calls the callback, but carries no traffic and ignores the TUN fd: fetches and
-// speed tests go out directly with java.net and count the bytes they move under the first proxy
-// outbound's tag; while a config with routing balancers runs, a thread times TCP connects to the
+// running state and calls the callback, but carries no TUN traffic and ignores the TUN fd: fetches
+// and speed tests go out directly with java.net, and the config's local http inbound (HttpInbound)
+// passes requests straight to their host; all count the bytes they move under the first proxy
+// outbound's tag. While a config with routing balancers runs, a thread times TCP connects to the
 // balancers' outbounds every few seconds, and balancerStatus reports those delays.
 package libv2ray;
 
@@ -29,6 +30,7 @@ public final class CoreController {
     private JSONObject config;
     private String trafficTag;
     private Thread observatory;
+    private HttpInbound httpInbound;
     /** Bytes moved since the last stats query: tag to {uplink, downlink}. */
     private final Map<String, long[]> traffic = new LinkedHashMap<>();
     /** Balancer outbound tag to its last probe: {delay ms or -1, failed probes, all probes}. */
@@ -55,6 +57,7 @@ public final class CoreController {
                     break;
                 }
             }
+            httpInbound = HttpInbound.start(parsed, this::count);
             config = parsed;
             status = "stand-in core started: " + outbounds.length() + " outbounds, traffic counted under "
                     + trafficTag + ", tun fd " + tunFd + " unused";
@@ -76,6 +79,8 @@ public final class CoreController {
             config = null;
             if (observatory != null) observatory.interrupt();
             observatory = null;
+            if (httpInbound != null) httpInbound.stop();
+            httpInbound = null;
             traffic.clear();
             health.clear();
             failReasons.clear();
