@@ -484,7 +484,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         val config = remote.refresh(account.deviceToken(), true)
         // A failed refresh is reported as such, not as no update.
         if (config.isFailure) return UpdateCheck.FAILED
-        val found = release.value ?: return UpdateCheck.LATEST
+        // Read from the fetched config: release only follows it once its collector has run.
+        val found = AppRelease.from(config.getOrThrow().update, 26, Endpoints.publicBase())
+            ?: return UpdateCheck.LATEST
         _updatePrompt.value = found
         return UpdateCheck.AVAILABLE
     }
