@@ -1,0 +1,131 @@
+package ru.brimetia.client.update
+
+import android.app.Application
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import ru.brimetia.client.resetSingletons
+import ru.brimetia.client.ui.MainViewModel
+import stubs.backend.BackendStub
+import stubs.backend.Release
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowApkData::class, ShadowIncrementalFd::class, ShadowRealSigningInfo::class])
+class UpdateTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var stub: BackendStub
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val installer get() = app.packageManager.packageInstaller
+
+    @Before
+    fun start() {
+        resetSingletons()
+        stub = BackendStub.start()
+        System.setProperty("brimetia.api.base", stub.baseUrl)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+    }
+
+    @After
+    fun stop() {
+        AppUpdater.cancel()
+        stub.stop()
+        System.clearProperty("brimetia.api.base")
+    }
+
+    /** Serves [bytes] as release [code] and gives the installed app the signer [installedCert]. */
+    private fun release(bytes: ByteArray, installedCert: ByteArray, code: Int = 27) {
+        stub.release = Release(code, "2.1.0", bytes)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signingInfo =
+            SigningInfo(2, listOf(Signature(installedCert)), emptyList(), listOf(Signature(installedCert)))
+    }
+
+    private fun apk(versionCode: Int = 27, packageName: String = app.packageName) = TestApk(tmp.newFolder(), packageName, versionCode)
+
+    private fun offered(vm: MainViewModel): AppRelease {
+        assertEquals(MainViewModel.UpdateCheck.AVAILABLE, runBlocking { vm.checkForUpdates() })
+        return vm.updatePrompt.value!!
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what: ${AppUpdater.state.value}", System.currentTimeMillis() < deadline)
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun offeredUpdateIsDownloadedVerifiedAndCommittedToAnInstallerSession() {
+        val apk = apk()
+        release(apk.bytes, apk.certificate)
+        val vm = MainViewModel(app)
+        vm.startUpdate(offered(vm))
+        // Robolectric's installer answers a commit at once, through the session's status receiver.
+        waitFor("the installer's answer") { installerAnswers().isNotEmpty() }
+        assertEquals(27, installerAnswers().single().getIntExtra(AppUpdater.EXTRA_VERSION_CODE, 0))
+        assertEquals(app.packageName, installer.allSessions.single().appPackageName)
+    }
+
+    private fun installerAnswers() =
+        shadowOf(app).broadcastIntents.filter { it.component?.className == UpdateInstallReceiver::class.java.name }
+
+    @Test
+    fun postponedUpdateIsNotOfferedAgain() {
+        val apk = apk()
+        release(apk.bytes, apk.certificate)
+        val vm = MainViewModel(app)
+        vm.postponeUpdate(offered(vm))
+        assertNull(vm.updatePrompt.value)
+        // The next start of the app has the release in its cached config and stays quiet.
+        val next = MainViewModel(app)
+        ShadowLooper.idleMainLooper()
+        assertTrue(next.release.value != null)
+        assertNull(next.updatePrompt.value)
+    }
+
+    @Test
+    fun apkFailingACheckNeverReachesTheInstaller() {
+        val signed = apk()
+        val tampered = signed.bytes.copyOf().also {
+            // The central directory's first entry gets another time: the signed digest no longer matches.
+            it[ByteBuffer.wrap(it).order(ByteOrder.LITTLE_ENDIAN).getInt(it.size - 6) + 12]++
+        }
+        val cases = listOf(
+            { release(signed.bytes, apk().certificate, 28) } to UpdateError.SIGNATURE,
+            { release(tampered, signed.certificate, 29) } to UpdateError.CORRUPT,
+            { apk(26).let { release(it.bytes, it.certificate, 30) } } to UpdateError.NOT_NEWER,
+            { apk(packageName = "org.example.other").let { release(it.bytes, it.certificate, 31) } } to UpdateError.SIGNATURE,
+        )
+        for ((setUp, error) in cases) {
+            AppUpdater.cancel()
+            setUp()
+            val release = offered(MainViewModel(app))
+            AppUpdater.start(app, release)
+            waitFor("$error") { AppUpdater.state.value is UpdateState.Failed }
+            assertEquals(UpdateState.Failed(release.versionCode, error), AppUpdater.state.value)
+        }
+        // A download that doesn't match the announced digest.
+        AppUpdater.cancel()
+        AppUpdater.start(app, offered(MainViewModel(app)).copy(versionCode = 32, sha256 = "0".repeat(64)))
+        waitFor("CORRUPT") { AppUpdater.state.value is UpdateState.Failed }
+        assertEquals(UpdateState.Failed(32, UpdateError.CORRUPT), AppUpdater.state.value)
+        assertTrue(installer.allSessions.isEmpty())
+    }
+}
