@@ -1,0 +1,53 @@
+package ru.brimetia.client.util
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import kotlin.concurrent.thread
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import ru.brimetia.client.MainActivity
+import ru.brimetia.client.resetSingletons
+import stubs.backend.BackendStub
+
+@RunWith(RobolectricTestRunner::class)
+class CrashReportTest {
+    private lateinit var stub: BackendStub
+
+    @Before
+    fun start() {
+        resetSingletons()
+        stub = BackendStub.start()
+        System.setProperty("brimetia.api.base", stub.baseUrl)
+    }
+
+    @After
+    fun stop() {
+        stub.stop()
+        System.clearProperty("brimetia.api.base")
+    }
+
+    @Test
+    fun crashIsWrittenAndUploadedOnTheNextStart() {
+        ApplicationProvider.getApplicationContext<Application>()
+        thread(name = "worker") { throw IllegalStateException("boom") }.join()
+        val crash = CrashHandler.crashFiles().single()
+        assertTrue(crash.readText().contains("IllegalStateException: boom"))
+
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (synchronized(stub) { stub.reports.none { it.body["kind"].toString() == "\"crash\"" } }) {
+            assertTrue("no crash report arrived", System.currentTimeMillis() < deadline)
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        val sent = synchronized(stub) { stub.reports.single { it.body["kind"].toString() == "\"crash\"" } }
+        assertTrue(sent.body["log"].toString().contains("IllegalStateException: boom"))
+        assertTrue(!crash.exists())
+    }
+}
