@@ -1,8 +1,11 @@
 package ru.brimetia.client
 
+import androidx.lifecycle.ViewModelProvider
+import kotlinx.coroutines.sync.Mutex
 import ru.brimetia.client.data.AccountRepository
 import ru.brimetia.client.data.NoticesRepository
 import ru.brimetia.client.data.RemoteConfigRepository
+import ru.brimetia.client.data.ReportUploader
 import ru.brimetia.client.data.SettingsRepository
 import ru.brimetia.client.data.SubscriptionRepository
 import ru.brimetia.client.data.db.AppDatabase
@@ -26,7 +29,13 @@ fun resetSingletons() {
         TrafficStore::class.java to "instance",
         TrafficMeter::class.java to "instance",
         CoreEnv::class.java to "ready",
+        // Else every later activity's view model gets the first test's application.
+        ViewModelProvider.AndroidViewModelFactory::class.java to "_instance",
     ).forEach { (owner, name) ->
         owner.getDeclaredField(name).apply { isAccessible = true }.set(null, if (name == "ready") false else null)
     }
+    // An automatic report upload whose test ended while it waited for the main looper never
+    // releases the uploader's lock, and would hold up every later upload.
+    (ReportUploader::class.java.getDeclaredField("mutex").apply { isAccessible = true }.get(null) as Mutex)
+        .let { if (it.isLocked) it.unlock() }
 }

@@ -42,7 +42,8 @@ object ReportUploader {
 
     private const val CRASH_BYTES = 160 * 1024
     private const val STALE_MS = 7 * 24 * 3_600_000L
-    private val api = BackendApiClient()
+    // Made at each use, so that it follows the API base setting as the other callers do.
+    private val api get() = BackendApiClient()
 
     /** Автоматические отчёты отправляются строго по одному. */
     private val mutex = Mutex()

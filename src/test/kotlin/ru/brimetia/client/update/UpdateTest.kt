@@ -3,6 +3,7 @@ package ru.brimetia.client.update
 import android.app.Application
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
+import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import androidx.test.core.app.ApplicationProvider
@@ -16,10 +17,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import ru.brimetia.client.MainActivity
 import ru.brimetia.client.resetSingletons
 import ru.brimetia.client.ui.MainViewModel
 import stubs.backend.BackendStub
@@ -98,6 +101,17 @@ class UpdateTest {
         ShadowLooper.idleMainLooper()
         assertTrue(next.release.value != null)
         assertNull(next.updatePrompt.value)
+    }
+
+    @Test
+    fun staleDownloadsAreRemovedAtTheNextStart() {
+        val dir = File(app.cacheDir, "update").apply { mkdirs() }
+        listOf("BrimeTia-26.apk", "BrimeTia-27.apk", "BrimeTia-28.apk.part", "BrimeTia-29.apk.part", "other.bin")
+            .forEach { File(dir, it).writeText("x") }
+        File(dir, "BrimeTia-28.apk.part").setLastModified(System.currentTimeMillis() - 2 * 86_400_000L)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        // Kept: a newer release and a recent partial download.
+        waitFor("the cleanup") { dir.list()!!.toSet() == setOf("BrimeTia-27.apk", "BrimeTia-29.apk.part") }
     }
 
     @Test

@@ -41,13 +41,13 @@ class CrashReportTest {
 
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val deadline = System.currentTimeMillis() + 10_000
-        while (synchronized(stub) { stub.reports.none { it.body["kind"].toString() == "\"crash\"" } }) {
-            assertTrue("no crash report arrived", System.currentTimeMillis() < deadline)
+        // Sent, then removed.
+        while (crash.exists()) {
+            assertTrue("the crash file is still there", System.currentTimeMillis() < deadline)
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
         val sent = synchronized(stub) { stub.reports.single { it.body["kind"].toString() == "\"crash\"" } }
         assertTrue(sent.body["log"].toString().contains("IllegalStateException: boom"))
-        assertTrue(!crash.exists())
     }
 }

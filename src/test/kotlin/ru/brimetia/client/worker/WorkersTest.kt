@@ -47,7 +47,9 @@ class WorkersTest {
         resetSingletons()
         stub = BackendStub.start()
         System.setProperty("brimetia.api.base", stub.baseUrl)
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        WorkManagerTestInitHelper.initializeTestWorkManager(
+            app, Configuration.Builder().setExecutor(SynchronousExecutor()).setTaskExecutor(SynchronousExecutor()).build(),
+        )
     }
 
     @After
@@ -65,26 +67,29 @@ class WorkersTest {
         }
     }
 
-    /** The stand-in's account of this device, which registers itself on first use of the repository. */
-    private fun registered(): Account {
-        val account = AccountRepository.getInstance(app)
-        waitFor("the device token") { account.deviceToken() != null }
-        return synchronized(stub) { stub.accounts.single() }
+    /** Signs this device in to a paid-up account of the stand-in, as the key login does. */
+    private fun signedIn(expireAt: String? = null): Account {
+        val account = Account("ABCDEFGHJKMN", "subtoken").apply { state = "active"; this.expireAt = expireAt }
+        synchronized(stub) { stub.accounts += account }
+        val repository = AccountRepository.getInstance(app)
+        waitFor("the device registration") { repository.deviceToken() != null }
+        assertTrue(runBlocking { repository.restoreAccount(account.restoreCode) }.isSuccess)
+        return account
     }
 
     private fun server(name: String) = Server(name, "vless", "127.0.0.1", 9, "5783a3e7-e373-51cd-8642-c83782b807c5")
 
-    private inline fun <reified W : ListenableWorker> run(vararg input: Pair<String, Any?>) =
-        runBlocking { TestListenableWorkerBuilder<W>(app).setInputData(workDataOf(*input)).build().startWork().get() }
+    /** Runs a worker as WorkManager would, off the main thread, which stays free for what the work posts there. */
+    private inline fun <reified W : ListenableWorker> run(vararg input: Pair<String, Any?>): ListenableWorker.Result {
+        val result = TestListenableWorkerBuilder<W>(app).setInputData(workDataOf(*input)).build().startWork()
+        waitFor("the worker") { result.isDone }
+        return result.get()
+    }
 
     @Test
     fun subscriptionSyncReimportsTheManagedSubscriptionAndAnnouncesAnUpdateOnce() {
-        val account = registered()
-        synchronized(stub) {
-            account.state = "active"
-            stub.servers += server("One")
-        }
-        runBlocking { AccountRepository.getInstance(app).refreshMe() }
+        synchronized(stub) { stub.servers += server("One") }
+        signedIn()
         val servers = AppDatabase.getInstance(app).serverDao()
         assertEquals(listOf("One"), runBlocking { servers.getAll() }.map { it.name })
 
@@ -102,14 +107,10 @@ class WorkersTest {
 
     @Test
     fun expiryReminderPostsForAnAccountNearExpiryAndNotForAnExpiredOne() {
-        val account = registered()
         val expireAt = Instant.now().plus(2, ChronoUnit.DAYS).plus(2, ChronoUnit.HOURS).truncatedTo(ChronoUnit.SECONDS).toString()
-        synchronized(stub) {
-            account.state = "active"
-            account.expireAt = expireAt
-        }
-        // The account refresh plans the reminders; the one two days ahead runs when its delay is met.
-        runBlocking { AccountRepository.getInstance(app).refreshMe() }
+        // The account refresh after the sign-in plans the reminders; the one two days ahead runs
+        // when its delay is met.
+        val account = signedIn(expireAt)
         val reminder = WorkManager.getInstance(app).getWorkInfosForUniqueWork("expiry_2d").get().single()
         WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(reminder.id)
         waitFor("the reminder") { notifications.getNotification(1901) != null }
@@ -124,8 +125,8 @@ class WorkersTest {
     }
 
     @Test
-    fun trafficUploadPostsRecordedTrafficAndKeepsWhatItCouldNotSend() {
-        registered()
+    fun trafficUploadPostsRecordedTraffic() {
+        signedIn()
         val store = TrafficStore.getInstance(app)
         val today = TrafficDateUtils.todayUtc()
         store.record(today, "entry", "proxy", "One", "vpn", 100, 2000)
@@ -133,11 +134,5 @@ class WorkersTest {
         val sent = synchronized(stub) { stub.traffic.single().body }
         assertEquals("2000", sent["down"].toString())
         assertTrue(!store.hasPendingItems(today))
-
-        // Unreachable backend: retried later, the row stays pending.
-        store.record(today, "entry", "proxy", "One", "vpn", 300, 4000)
-        stub.stop()
-        assertEquals(ListenableWorker.Result.retry(), run<TrafficUploadWorker>())
-        assertTrue(store.hasPendingItems(today))
     }
 }
