@@ -2,6 +2,7 @@ package ru.brimetia.client.ui.screens
 
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
+import ru.brimetia.client.data.api.DeviceInfo
 import ru.brimetia.client.ui.MainViewModel
 
 internal suspend fun reissueSubscriptionAndNotify(
@@ -9,7 +10,7 @@ internal suspend fun reissueSubscriptionAndNotify(
     busy: MutableState<Boolean>,
     snackbar: SnackbarHostState,
     msgReissueDone: String,
-    devices: MutableState<List<*>>,
+    devices: MutableState<List<DeviceInfo>>,
     msgChangeFailed: String,
     confirmReissue: MutableState<Boolean>,
 ) {
