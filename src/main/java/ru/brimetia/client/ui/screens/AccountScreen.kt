@@ -20,9 +20,12 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.OpenInNew
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Email
+import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.QrCode2
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -64,7 +67,6 @@ import ru.brimetia.client.domain.AccessKey
 import ru.brimetia.client.ui.MainViewModel
 import ru.brimetia.client.ui.components.DownloadsDialog
 import ru.brimetia.client.ui.components.KeyQrDialog
-import ru.brimetia.client.ui.components.NoticesBell
 import ru.brimetia.client.ui.components.SectionCard
 import ru.brimetia.client.ui.components.deviceSeenText
 import ru.brimetia.client.ui.components.platformIcon
@@ -420,6 +422,19 @@ private fun DevicesCard(
         }
         OutlinedButton(onClick = onReissue, modifier = Modifier.fillMaxWidth()) {
             Text(stringResource(R.string.account_reissue), textAlign = TextAlign.Center)
+        }
+    }
+}
+
+/**
+ * The notices bell with the unread count as its badge, capped at "9+" (ComponentsKt.NoticesBell,
+ * which Components.kt does not hold yet).
+ */
+@Composable
+private fun NoticesBell(count: Int, onClick: () -> Unit) {
+    IconButton(onClick = onClick) {
+        BadgedBox(badge = { if (count > 0) Badge { Text(if (count > 9) "9+" else count.toString()) } }) {
+            Icon(Icons.Filled.Notifications, contentDescription = stringResource(R.string.title_notices))
         }
     }
 }
