@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class NetworkPolicy(
     // Тестовые URL для проверки соединения.
-    val probe_urls: List<String> = listOf("https://www.gstatic.com/generate_204"),
+    val probe_urls: List<String> = listOf(ru.brimetia.client.domain.model.NetworkOptions.DEFAULT_PROBE_URL),
     val dns_remote: List<String> = listOf("https://1.1.1.1/dns-query", "https://8.8.8.8/dns-query"),
     val dns_ru: String = "https+local://77.88.8.8/dns-query",
     val dns_bootstrap_domains: List<String> = emptyList(),

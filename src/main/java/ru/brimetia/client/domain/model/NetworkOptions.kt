@@ -46,7 +46,7 @@ data class NetworkOptions(
     }
 
     companion object {
-        const val DEFAULT_PROBE_URL = "https://www.gstatic.com/generate_204"
+        val DEFAULT_PROBE_URL get() = System.getProperty("brimetia.probe.url") ?: "https://www.gstatic.com/generate_204"
         private val LOG_LEVELS = setOf("error", "warning", "info", "debug")
         private val PROBE = Regex("""^https?://[A-Za-z0-9.-]+(:\d{1,5})?(/[A-Za-z0-9/_.~%?=&-]*)?$""")
         private val DOH = Regex("""^https://\d{1,3}(\.\d{1,3}){3}(:\d{1,5})?/[A-Za-z0-9/_.-]*$""")
