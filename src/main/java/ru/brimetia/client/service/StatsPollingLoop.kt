@@ -3,7 +3,6 @@ package ru.brimetia.client.service
 import android.os.SystemClock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withTimeoutOrNull
 import ru.brimetia.client.R
@@ -31,7 +30,7 @@ class StatsPollingLoop(private val service: BrimeTiaService, private val serverN
                 if (!service.screenOn.value) {
                     // Screen off: wait until it turns back on (at most 5 minutes), then record
                     // one reading and flush the store.
-                    withTimeoutOrNull(300000L) { service.screenOn.first { it } }
+                    withTimeoutOrNull(300000L) { service.statsPollingScreenOn() }
                     // With no controller left there is nothing to read, so the loop ends.
                     val ctrl = service.coreController ?: return
                     val r = service.trafficMeter.readAndRecord(
