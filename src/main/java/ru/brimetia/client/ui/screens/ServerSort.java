@@ -7,17 +7,21 @@ import java.util.Map;
 import ru.brimetia.client.R;
 import ru.brimetia.client.data.db.ServerEntity;
 
-import app.util.g7_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ServerSort {
     Default(R.string.servers_sort_default),
     Ping(R.string.servers_sort_ping),
     Speed(R.string.servers_sort_speed);
-    private static final h8.a_2 entries;
+    private static final EnumEntries<ServerSort> entries;
     static {
         ServerSort[] serverSort = values();
-        Object frozenList = g7_2.a(serverSort);
-        entries = (h8.a_2) frozenList;
+        Object frozenList = EnumEntriesKt.enumEntries(serverSort);
+        entries = (EnumEntries<ServerSort>) frozenList;
     }
 
     /**
@@ -29,13 +33,13 @@ public enum ServerSort {
         this.label = i;
     }
 
-    public static h8.a_2 getEntries() {
+    public static EnumEntries<ServerSort> getEntries() {
         return entries;
     }
 
     /**
-     * Default returns the very list it was given. Ping and Speed return whatever a8.v_2.Q yields
-     * for the list and the comparator. Both arguments must be non-null; the getClass calls throw
+     * Default returns the very list it was given. Ping and Speed return a stably sorted copy of
+     * the list. Both arguments must be non-null; the getClass calls throw
      * on null even for Default.
      */
     public final List<ServerEntity> apply(List<ServerEntity> servers, Map<String, Long> speeds) {
@@ -47,7 +51,7 @@ public enum ServerSort {
                 q = servers;
                 break;
             case Ping:
-                q = a8.v_2.Q(servers, new Comparator() {
+                q = CollectionsKt.sortedWith(servers, new Comparator() {
                     // Servers without a measured ping go last.
                     @Override
                     public final int compare(Object obj, Object obj2) {
@@ -57,12 +61,12 @@ public enum ServerSort {
                         // For example, pings 40 and 0 are compared as 40 against Long.MAX_VALUE.
                         Long l = pingMs > 0 ? el.getPingMs() : Long.MAX_VALUE;
                         ServerEntity el2 = (ServerEntity) obj2;
-                        return v6.t_2.a(l, el2.getPingMs() > 0 ? el2.getPingMs() : Long.MAX_VALUE);
+                        return ComparisonsKt.compareValues(l, el2.getPingMs() > 0 ? el2.getPingMs() : Long.MAX_VALUE);
                     }
                 });
                 break;
             case Speed:
-                q = a8.v_2.Q(servers, new Comparator() {
+                q = CollectionsKt.sortedWith(servers, new Comparator() {
                     // Fastest first; servers without a measured speed count as 0.
                     @Override
                     public final int compare(Object obj, Object obj2) {
@@ -74,13 +78,12 @@ public enum ServerSort {
                         Long speed = lc != null ? lc.longValue() : 0L;
                         ServerEntity el2 = (ServerEntity) obj;
                         Long lc2 = (Long) speeds.get(el2.getId());
-                        return v6.t_2.a(speed, lc2 != null ? lc2.longValue() : 0L);
+                        return ComparisonsKt.compareValues(speed, lc2 != null ? lc2.longValue() : 0L);
                     }
                 });
                 break;
             default:
-                okhttp3.a_2.d();
-                return null;
+                throw new NoWhenBranchMatchedException();
         }
         return q;
     }

@@ -1,9 +1,6 @@
 package ru.brimetia.client.ui.screens
 
 import r1.u1_2
-import ru.brimetia.client.theme.LimonDanger
-import ru.brimetia.client.theme.LimonSuccess
-import ru.brimetia.client.theme.LimonWarning
 import s0.g2_2
 import s0.k5_2
 import app.util.ba
@@ -159,14 +156,3 @@ private fun serverButtonColors(composer: w0.m_2, changed: Int): s0.y_2 {
     val composerImpl = composer as w0.q_2
     return s0.z_2.a((composerImpl.j(colors) as s0.y0_2).c, (composerImpl.j(colors) as s0.y0_2).d, composer, 12)
 }
-
-// Fast speeds are shown as success, medium ones as warning, the rest as danger
-private fun speedColor(speed: Long) =
-    if (speed >= 2500000L) {
-        // Both bounds are inclusive: 2500000 is success, 625000 is warning and 624999 is danger.
-        LimonSuccess
-    } else if (speed >= 625000L) {
-        LimonWarning
-    } else {
-        LimonDanger
-    }
