@@ -729,7 +729,7 @@ private fun ServerMetric(
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun ServerRow(
+internal fun ServerRow(
     server: ServerEntity,
     isAutoSelected: Boolean,
     isPinging: Boolean,
