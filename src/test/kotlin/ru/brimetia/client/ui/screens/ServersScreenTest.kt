@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.v2.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -95,6 +96,12 @@ internal class ScreenFixture(vararg names: String) {
     }
 }
 
+/** The view model's work resumes on the main looper, which Robolectric runs only when it is idled. */
+internal fun ComposeTestRule.waitOnMain(timeoutMs: Long = 10_000, condition: () -> Boolean) = waitUntil(timeoutMs) {
+    ShadowLooper.idleMainLooper()
+    condition()
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowVpnBuilder::class], qualifiers = "w480dp-h1600dp")
 class ServersScreenTest {
@@ -116,11 +123,7 @@ class ServersScreenTest {
     @After
     fun stop() = fx.close()
 
-    /** The view model's work resumes on the main looper, which Robolectric runs only when idled. */
-    private fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) = rule.waitUntil(timeoutMs) {
-        ShadowLooper.idleMainLooper()
-        condition()
-    }
+    private fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) = rule.waitOnMain(timeoutMs, condition)
 
     private fun waitForText(text: String, substring: Boolean = false) =
         waitUntil { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
