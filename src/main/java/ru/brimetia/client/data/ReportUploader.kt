@@ -42,7 +42,8 @@ object ReportUploader {
 
     private const val CRASH_BYTES = 160 * 1024
     private const val STALE_MS = 7 * 24 * 3_600_000L
-    private val api = BackendApiClient()
+    /** Made at each use, as the API base setting is read at each use. */
+    private val api get() = BackendApiClient()
 
     /** Автоматические отчёты отправляются строго по одному. */
     private val mutex = Mutex()

@@ -17,4 +17,14 @@ class LogSanitizerTest {
             ),
         )
     }
+
+    @Test
+    fun jsonSecretsIdsAndFingerprintsAreScrubbedButLongerTokensAreNoKeys() {
+        assertEquals(
+            """{"password": "[REDACTED]", "id":"[REDACTED]"} [UUID] [HEX] https://host.example/ ABCDEFGHJKMNP""",
+            LogSanitizer.sanitize(
+                """{"password": "hunter22", "id":"42"} 5783a3e7-e373-51cd-8642-c83782b807c5 ${"ab".repeat(16)} https://host.example/ ABCDEFGHJKMNP""",
+            ),
+        )
+    }
 }
