@@ -2,6 +2,7 @@ package ru.brimetia.client.data
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
@@ -12,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.brimetia.client.data.api.Diagnostics
 import ru.brimetia.client.resetSingletons
 import ru.brimetia.client.util.AppLog
 import stubs.backend.BackendStub
@@ -70,5 +72,21 @@ class ReportUploaderTest {
         val log = sent("log")
         // Refused with the normal budgets (over 128 KiB of core log), taken with the fallback ones.
         assertTrue(log.length in 80_000..120_000)
+    }
+
+    @Test
+    fun automaticReportsSendTheCrashFilesThenTheNewErrorsAtMostOncePerInterval() = runBlocking {
+        val crash = File(AppLog.dir, "crash-1700000000000.txt").apply { writeText("IllegalStateException: boom") }
+        AppLog.e("Core", "core start failed")
+        AppLog.flush()
+        ReportUploader.uploadAutomatic(app, Diagnostics(), token)
+        assertEquals(listOf("crash", "errors"), stub.reports.map { it.body.getValue("kind").jsonPrimitive.content })
+        assertFalse(crash.exists())
+        assertTrue(sent("log").contains("E ×1 Core: core start failed"))
+
+        AppLog.e("Core", "core start failed again")
+        AppLog.flush()
+        ReportUploader.uploadAutomatic(app, Diagnostics(min_interval_minutes = 5), token)
+        assertEquals(2, stub.reports.size)
     }
 }
