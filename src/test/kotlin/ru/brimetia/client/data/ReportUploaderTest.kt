@@ -75,8 +75,15 @@ class ReportUploaderTest {
     }
 
     @Test
-    fun automaticReportsSendTheCrashFilesThenTheNewErrorsAtMostOncePerInterval() = runBlocking {
+    fun staleFilesAreDroppedThenAutomaticReportsSendTheCrashesAndNewErrorsAtMostOncePerInterval() = runBlocking {
+        val stale = File(AppLog.dir, "crash-1600000000000.txt").apply {
+            writeText("old")
+            setLastModified(System.currentTimeMillis() - 8 * 86_400_000L)
+        }
         val crash = File(AppLog.dir, "crash-1700000000000.txt").apply { writeText("IllegalStateException: boom") }
+        ReportUploader.cleanupStale(app)
+        assertFalse(stale.exists())
+        assertTrue(crash.exists())
         AppLog.e("Core", "core start failed")
         AppLog.flush()
         ReportUploader.uploadAutomatic(app, Diagnostics(), token)
