@@ -51,7 +51,7 @@ class HomeScreenTest {
     @After
     fun stop() {
         ShadowVpnService.reset()
-        fx.close()
+        fx.close(model)
     }
 
     private fun waitForText(text: String, substring: Boolean = false) =

@@ -20,6 +20,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import ru.brimetia.client.R
+import ru.brimetia.client.data.ConnectionTester
 import ru.brimetia.client.data.SubscriptionRepository
 import ru.brimetia.client.resetSingletons
 import ru.brimetia.client.service.BrimeTiaService
@@ -88,7 +91,11 @@ internal class ScreenFixture(vararg names: String) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, service), binder)
     }
 
-    fun close() {
+    /** Ends [model]'s work too: its collectors would go on reacting to the shared connection state. */
+    fun close(model: MainViewModel) {
+        model.viewModelScope.cancel()
+        // A connect starts the view model's quick check, which would still be running.
+        ConnectionTester.reset()
         VpnConnectionManager.updateState(VpnState.Disconnected)
         stub.stop()
         sockets.forEach { it.close() }
@@ -121,7 +128,7 @@ class ServersScreenTest {
     }
 
     @After
-    fun stop() = fx.close()
+    fun stop() = fx.close(model)
 
     private fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) = rule.waitOnMain(timeoutMs, condition)
 
