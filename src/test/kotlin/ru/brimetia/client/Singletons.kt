@@ -1,6 +1,7 @@
 package ru.brimetia.client
 
 import ru.brimetia.client.data.AccountRepository
+import ru.brimetia.client.data.ConnectionTester
 import ru.brimetia.client.data.NoticesRepository
 import ru.brimetia.client.data.RemoteConfigRepository
 import ru.brimetia.client.data.SettingsRepository
@@ -13,7 +14,8 @@ import ru.brimetia.client.util.CoreEnv
 /**
  * Robolectric keeps static state from test to test in one JVM, so the app's singletons would still
  * hold an earlier test's application, files and account. This drops them; the next getInstance
- * builds each on the current test's application.
+ * builds each on the current test's application. A connection check that an earlier test's view
+ * model started is stopped too.
  */
 fun resetSingletons() {
     listOf(
@@ -29,4 +31,5 @@ fun resetSingletons() {
     ).forEach { (owner, name) ->
         owner.getDeclaredField(name).apply { isAccessible = true }.set(null, if (name == "ready") false else null)
     }
+    ConnectionTester.reset()
 }
