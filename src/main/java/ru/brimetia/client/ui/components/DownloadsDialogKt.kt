@@ -94,7 +94,7 @@ fun DownloadsDialog(onDismiss: () -> Unit) {
                             cm.setPrimaryClip(ClipData.newPlainText("AcmeTunnel", getDownloadsUrl()))
                             Toast.makeText(context, R.string.downloads_link_copied, Toast.LENGTH_SHORT).show()
                         }) {
-                            Icon(Icons.Default.ContentCopy, null)
+                            Icon(Icons.Default.ContentCopy, stringResource(R.string.downloads_copy_link))
                         }
                     }
                 }

@@ -67,8 +67,8 @@ import ru.brimetia.client.domain.AccessKey
 /** Диалог входа по email и паролю. */
 @Composable
 fun EmailLoginDialog(
-    onSignIn: suspend (String, String, Int?) -> Result<Unit>,
-    onBack: () -> Unit,
+    onSignIn: suspend (String, String, Int?) -> Result<*>,
+    onSignUp: () -> Unit,
     onRestore: () -> Unit,
     onDismiss: () -> Unit,
 ) {
@@ -170,8 +170,8 @@ fun EmailLoginDialog(
                 TextButton(onClick = onRestore, enabled = !busy.value) {
                     Text(stringResource(R.string.email_forgot))
                 }
-                TextButton(onClick = onBack, enabled = !busy.value) {
-                    Text(stringResource(R.string.btn_back))
+                TextButton(onClick = onSignUp, enabled = !busy.value) {
+                    Text(stringResource(R.string.email_no_account))
                 }
                 TextButton(onClick = onDismiss, enabled = !busy.value) {
                     Text(stringResource(R.string.dialog_cancel))
@@ -256,7 +256,7 @@ fun KeyLoginDialog(
     key: String,
     replaceKey: String?,
     canReplace: Boolean,
-    onSignIn: suspend (String, Int?) -> Result<Unit>,
+    onSignIn: suspend (String, Int?) -> Result<*>,
     onDismiss: () -> Unit,
 ) {
     val scope = rememberCoroutineScope()
@@ -539,7 +539,7 @@ fun shareKey(context: Context, key: String) {
         R.string.key_share_text,
         AccessKey.format(key),
         AccessKey.link(key),
-        downloadsUrl,
+        getDownloadsUrl(),
     )
     // Plain text is sent through a chooser, so the system always asks which app receives it.
     val intent = android.content.Intent(android.content.Intent.ACTION_SEND)

@@ -3,7 +3,7 @@ package ru.brimetia.client.ui.screens
 /**
  * Pairs a package name with its label.
  */
-internal data class AppEntry(
+data class AppEntry(
     val packageName: String,
     val label: String,
 )

@@ -148,7 +148,7 @@ fun DirectAppsScreen(model: MainViewModel, onDone: () -> Unit) {
             TextButton(
                 onClick = { finish(model, context, onDone, excluded, emptySet()) },
                 modifier = Modifier.fillMaxWidth(),
-            ) {}
+            ) { Text(stringResource(R.string.direct_later)) }
         }
     }
 }

@@ -520,7 +520,7 @@ private fun StepColumn(
         Box(Modifier.height(48.dp)) {
             if (onBack != null) {
                 IconButton(onClick = onBack, modifier = Modifier.padding(start = 0.dp)) {
-                    Icon(Icons.AutoMirrored.Filled.ArrowBack, null)
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.btn_back))
                 }
             }
         }

@@ -152,7 +152,7 @@ private fun CheckoutHeader(onBack: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         IconButton(onClick = onBack) {
-            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.action_back))
         }
         Column(modifier = Modifier.weight(1f)) {
             Text(
@@ -279,7 +279,7 @@ private fun CheckoutStatusBanner(
                 // payment link. It does not create a new payment.
                 onRetry?.let { retry ->
                     TextButton(onClick = retry) {
-                        Text(text = stringResource(R.string.btn_pay))
+                        Text(text = stringResource(R.string.pay_open_browser))
                     }
                 }
             }
@@ -388,7 +388,7 @@ fun PaymentScreen(
     var isStartingPayment by remember { mutableStateOf(false) }
     // An id passed in, or one the repository still holds as pending, resumes polling for a payment
     // started earlier. Such a payment has no URL here, so its banner offers no reopen button.
-    var activePaymentId by remember { mutableStateOf(initialPaymentId ?: repo.pendingPaymentId) }
+    var activePaymentId by remember { mutableStateOf(initialPaymentId ?: repo.getPendingPaymentId()) }
     var activePaymentUrl by remember { mutableStateOf<String?>(null) }
     var paymentStatus by remember { mutableStateOf<String?>(null) }
     var checkoutStep by rememberSaveable { mutableStateOf(CheckoutStep.Plan) }
@@ -530,15 +530,15 @@ fun PaymentScreen(
         val deadline = SystemClock.elapsedRealtime() + 600_000L
         // lastStatus lives outside repeatOnLifecycle, so when the screen comes back to STARTED
         // after a final status has been seen, the loop body does not run again. A failed
-        // getPayment leaves it unchanged, and polling carries on after the usual wait.
+        // getPaymentStatus leaves it unchanged, and polling carries on after the usual wait.
         var lastStatus: String? = null
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
             while (lastStatus !in FINAL_PAYMENT_STATUSES && SystemClock.elapsedRealtime() < deadline) {
-                repo.getPayment(paymentId).onSuccess { payment ->
+                repo.getPaymentStatus(paymentId).onSuccess { payment ->
                     lastStatus = payment.status
                     paymentStatus = payment.status
                     if (payment.status == "CONFIRMED") {
-                        repo.refreshAccount()
+                        repo.refreshMe()
                     }
                 }
                 // Once a final status arrives the wait is skipped, so the loop ends at once.
@@ -675,7 +675,7 @@ fun PaymentScreen(
                                     onClick = { devicesOverride = orderedOffers[offerIndex - 1].devices },
                                     enabled = offerIndex > 0,
                                 ) {
-                                    Icon(Icons.Filled.Remove, contentDescription = null)
+                                    Icon(Icons.Filled.Remove, contentDescription = stringResource(R.string.checkout_devices_remove))
                                 }
                                 Text(
                                     selectedOffer.devices.toString(),
@@ -688,7 +688,7 @@ fun PaymentScreen(
                                     onClick = { devicesOverride = orderedOffers[offerIndex + 1].devices },
                                     enabled = offerIndex < orderedOffers.lastIndex,
                                 ) {
-                                    Icon(Icons.Filled.Add, contentDescription = null)
+                                    Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.checkout_devices_add))
                                 }
                             }
                         }
@@ -768,7 +768,7 @@ fun PaymentScreen(
                         style = MaterialTheme.typography.bodyLarge,
                     )
                     OutlinedButton(onClick = ::loadData) {
-                        Text(stringResource(R.string.btn_retry))
+                        Text(stringResource(R.string.action_refresh))
                     }
                 }
             }
