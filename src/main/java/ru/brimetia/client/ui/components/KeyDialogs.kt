@@ -67,7 +67,7 @@ import ru.brimetia.client.domain.AccessKey
 /** Диалог входа по email и паролю. */
 @Composable
 fun EmailLoginDialog(
-    onSignIn: suspend (String, String, Int?) -> Result<*>,
+    onSignIn: suspend (String, String, Int?) -> Result<Unit>,
     onSignUp: () -> Unit,
     onRestore: () -> Unit,
     onDismiss: () -> Unit,
@@ -256,7 +256,7 @@ fun KeyLoginDialog(
     key: String,
     replaceKey: String?,
     canReplace: Boolean,
-    onSignIn: suspend (String, Int?) -> Result<*>,
+    onSignIn: suspend (String, Int?) -> Result<Unit>,
     onDismiss: () -> Unit,
 ) {
     val scope = rememberCoroutineScope()

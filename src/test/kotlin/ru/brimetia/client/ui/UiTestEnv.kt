@@ -1,0 +1,29 @@
+package ru.brimetia.client.ui
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.brimetia.client.resetSingletons
+import stubs.backend.BackendStub
+
+/** What a screen test starts from: the app's singletons anew and the backend stand-in as the API base. */
+fun startBackend(): BackendStub {
+    resetSingletons()
+    return BackendStub.start().also { System.setProperty("brimetia.api.base", it.baseUrl) }
+}
+
+/** Installs an app with a launcher activity in Robolectric's package manager. */
+fun installLauncherApp(packageName: String, label: String) {
+    val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    pm.installPackage(PackageInfo().apply {
+        this.packageName = packageName
+        applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
+    })
+    val main = ComponentName(packageName, "$packageName.Main")
+    pm.addActivityIfNotPresent(main)
+    pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+}

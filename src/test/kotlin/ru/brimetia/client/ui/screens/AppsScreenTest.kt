@@ -1,0 +1,50 @@
+package ru.brimetia.client.ui.screens
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.v2.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.brimetia.client.R
+import ru.brimetia.client.data.SettingsRepository
+import ru.brimetia.client.ui.MainViewModel
+import ru.brimetia.client.ui.installLauncherApp
+import ru.brimetia.client.ui.startBackend
+
+@RunWith(RobolectricTestRunner::class)
+class AppsScreenTest {
+    @get:Rule
+    val rule = createComposeRule()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = startBackend()
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun listsSearchesExcludesAndClears() {
+        installLauncherApp("org.example.maps", "Maps")
+        installLauncherApp("org.example.notes", "Notes")
+        val model = MainViewModel(app)
+        rule.setContent { AppsScreen(model) {} }
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Maps").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Notes").assertExists()
+
+        rule.onNode(hasSetTextAction()).performTextInput("note")
+        rule.onNodeWithText("Maps").assertDoesNotExist()
+        rule.onNodeWithText("Notes").performClick()
+        assertEquals(setOf("org.example.notes"), SettingsRepository.getInstance(app).excludedApps.value)
+
+        rule.onNodeWithText(app.getString(R.string.split_clear_all)).performClick()
+        assertEquals(emptySet<String>(), SettingsRepository.getInstance(app).excludedApps.value)
+    }
+}
