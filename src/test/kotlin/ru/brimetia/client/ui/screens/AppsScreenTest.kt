@@ -8,6 +8,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +21,7 @@ import ru.brimetia.client.ui.MainViewModel
 import ru.brimetia.client.ui.installLauncherApp
 import ru.brimetia.client.ui.startBackend
 
+/** The launcher apps that bypass the VPN: the split-tunnelling screen and the first-run offer. */
 @RunWith(RobolectricTestRunner::class)
 class AppsScreenTest {
     @get:Rule
@@ -30,13 +33,16 @@ class AppsScreenTest {
     @After
     fun stop() = backend.stop()
 
+    private fun waitFor(text: String) =
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
     @Test
     fun listsSearchesExcludesAndClears() {
         installLauncherApp("org.example.maps", "Maps")
         installLauncherApp("org.example.notes", "Notes")
         val model = MainViewModel(app)
         rule.setContent { AppsScreen(model) {} }
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Maps").fetchSemanticsNodes().isNotEmpty() }
+        waitFor("Maps")
         rule.onNodeWithText("Notes").assertExists()
 
         rule.onNode(hasSetTextAction()).performTextInput("note")
@@ -46,5 +52,24 @@ class AppsScreenTest {
 
         rule.onNodeWithText(app.getString(R.string.split_clear_all)).performClick()
         assertEquals(emptySet<String>(), SettingsRepository.getInstance(app).excludedApps.value)
+    }
+
+    @Test
+    fun directAppsOfferAddsTheChosenAppToTheExcludedList() {
+        installLauncherApp("ru.sberbankmobile", "Bank")
+        installLauncherApp("ru.ozon.app.android", "Shop")
+        installLauncherApp("org.example.notes", "Notes")
+        val model = MainViewModel(app)
+        var done = false
+        rule.setContent { DirectAppsScreen(model) { done = true } }
+        waitFor("Bank")
+        rule.onNodeWithText("Notes").assertDoesNotExist()
+
+        // Both offered apps start picked; leaving the shop out keeps the bank.
+        rule.onNodeWithText("Shop").performClick()
+        rule.onNodeWithText(app.getString(R.string.direct_add, 1)).performClick()
+        assertTrue(done)
+        assertEquals(setOf("ru.sberbankmobile"), model.excludedApps.value)
+        assertFalse(DirectAppsOffer.pending(app))
     }
 }
