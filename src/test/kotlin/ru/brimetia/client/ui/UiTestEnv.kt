@@ -5,6 +5,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.lifecycle.viewmodel.compose.viewModel
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.brimetia.client.resetSingletons
@@ -26,4 +29,14 @@ fun installLauncherApp(packageName: String, label: String) {
     val main = ComponentName(packageName, "$packageName.Main")
     pm.addActivityIfNotPresent(main)
     pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+}
+
+/**
+ * Shows [content] with the view model as AppNavigation gets it: the activity's, cleared with it when
+ * the test ends, so its collectors don't outlive the test.
+ */
+fun ComposeContentTestRule.setScreen(content: @Composable (MainViewModel) -> Unit): MainViewModel {
+    lateinit var model: MainViewModel
+    setContent { model = viewModel(); content(model) }
+    return model
 }

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.brimetia.client.R
-import ru.brimetia.client.ui.MainViewModel
+import ru.brimetia.client.ui.setScreen
 import ru.brimetia.client.ui.startBackend
 import stubs.backend.Account
 
@@ -45,13 +45,12 @@ class DialogsTest {
 
     @Test
     fun keyLoginRefusesAnUnknownKeyAndSignsInWithItsOwn() {
-        val model = MainViewModel(app)
-        model.openKeyLogin()
-        rule.setContent {
+        val model = rule.setScreen { model ->
             model.keyLogin.collectAsState().value?.let { mode ->
                 KeyLoginDialog(mode, null, false, { code, number -> model.account.restoreAccount(code, number) }, model::closeKeyLogin)
             }
         }
+        rule.runOnIdle { model.openKeyLogin() }
         val field = rule.onNode(hasSetTextAction())
         val signIn = rule.onNodeWithText(app.getString(R.string.key_sign_in_button))
         field.performTextInput("ABCD-EF")
@@ -69,8 +68,7 @@ class DialogsTest {
 
     @Test
     fun emailLoginWithAWrongPasswordSaysSo() {
-        val model = MainViewModel(app)
-        rule.setContent {
+        val model = rule.setScreen { model ->
             EmailLoginDialog({ email, password, number -> model.account.loginWithPassword(email, password, number) }, {}, {}, {})
         }
         rule.onNode(hasSetTextAction() and hasText(app.getString(R.string.email_field))).performTextInput("ann@example.org")

@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.brimetia.client.R
 import ru.brimetia.client.data.SettingsRepository
-import ru.brimetia.client.ui.MainViewModel
 import ru.brimetia.client.ui.installLauncherApp
+import ru.brimetia.client.ui.setScreen
 import ru.brimetia.client.ui.startBackend
 
 /** The launcher apps that bypass the VPN: the split-tunnelling screen and the first-run offer. */
@@ -40,8 +40,7 @@ class AppsScreenTest {
     fun listsSearchesExcludesAndClears() {
         installLauncherApp("org.example.maps", "Maps")
         installLauncherApp("org.example.notes", "Notes")
-        val model = MainViewModel(app)
-        rule.setContent { AppsScreen(model) {} }
+        rule.setScreen { AppsScreen(it) {} }
         waitFor("Maps")
         rule.onNodeWithText("Notes").assertExists()
 
@@ -59,9 +58,8 @@ class AppsScreenTest {
         installLauncherApp("ru.sberbankmobile", "Bank")
         installLauncherApp("ru.ozon.app.android", "Shop")
         installLauncherApp("org.example.notes", "Notes")
-        val model = MainViewModel(app)
         var done = false
-        rule.setContent { DirectAppsScreen(model) { done = true } }
+        val model = rule.setScreen { DirectAppsScreen(it) { done = true } }
         waitFor("Bank")
         rule.onNodeWithText("Notes").assertDoesNotExist()
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import ru.brimetia.client.ui.MainViewModel
+import ru.brimetia.client.ui.setScreen
 import ru.brimetia.client.ui.startBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,8 +32,7 @@ class NoticesScreenTest {
     fun showsANoticeFromTheBackendAndOpensItsLink() {
         backend.notices = """[{"id": 7, "kind": "incident", "title": "Slow servers", "text": "We are on it",
             "url": "https://status.example.org/7", "starts_at": "2024-05-01T10:00:00Z", "updated_at": "2024-05-01T10:00:00Z"}]"""
-        val model = MainViewModel(app)
-        rule.setContent { NoticesScreen(model) {} }
+        rule.setScreen { NoticesScreen(it) {} }
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Slow servers").fetchSemanticsNodes().isNotEmpty() }
 
         rule.onNodeWithText("Slow servers").performClick()

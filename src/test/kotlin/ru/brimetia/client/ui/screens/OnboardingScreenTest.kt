@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.brimetia.client.R
-import ru.brimetia.client.ui.MainViewModel
+import ru.brimetia.client.ui.setScreen
 import ru.brimetia.client.ui.startBackend
 import stubs.backend.Account
 
@@ -40,9 +40,8 @@ class OnboardingScreenTest {
     fun walksWelcomeNameDevicesAndFinishes() {
         val account = Account("ABCDEFGHJKMN", "sub").apply { state = "active"; email = "ann@example.org"; password = "right-password" }
         backend.accounts += account
-        val model = MainViewModel(app)
         var done = false
-        rule.setContent { OnboardingScreen(model, model.accountState.collectAsState().value) { done = true } }
+        val model = rule.setScreen { OnboardingScreen(it, it.accountState.collectAsState().value) { done = true } }
 
         waitFor(text(R.string.welcome_email_button))
         rule.onNodeWithText(text(R.string.welcome_email_button)).performClick()
