@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.lifecycle.viewmodel.compose.viewModel
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,3 +41,7 @@ fun ComposeContentTestRule.setScreen(content: @Composable (MainViewModel) -> Uni
     setContent { model = viewModel(); content(model) }
     return model
 }
+
+/** Waits for [text] to show: the screens load through the backend and the package manager off the main thread. */
+fun ComposeContentTestRule.waitForText(text: String) =
+    waitUntil(5_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

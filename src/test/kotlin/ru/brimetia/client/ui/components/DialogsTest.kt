@@ -5,7 +5,6 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -21,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import ru.brimetia.client.R
 import ru.brimetia.client.ui.setScreen
 import ru.brimetia.client.ui.startBackend
+import ru.brimetia.client.ui.waitForText
 import stubs.backend.Account
 
 /** The login dialogs as AppNavigation joins them to the view model, against the backend stand-in. */
@@ -40,9 +40,6 @@ class DialogsTest {
     @After
     fun stop() = backend.stop()
 
-    private fun waitFor(text: String) =
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun keyLoginRefusesAnUnknownKeyAndSignsInWithItsOwn() {
         val model = rule.setScreen { model ->
@@ -58,7 +55,7 @@ class DialogsTest {
 
         field.performTextReplacement("2345-6789-ABCD")
         signIn.performClick()
-        waitFor(app.getString(R.string.msg_key_invalid))
+        rule.waitForText(app.getString(R.string.msg_key_invalid))
 
         field.performTextReplacement(key)
         signIn.performClick()
@@ -74,7 +71,7 @@ class DialogsTest {
         rule.onNode(hasSetTextAction() and hasText(app.getString(R.string.email_field))).performTextInput("ann@example.org")
         rule.onNode(hasSetTextAction() and hasText(app.getString(R.string.password_field))).performTextInput("wrong-password")
         rule.onNodeWithText(app.getString(R.string.key_sign_in_button)).performClick()
-        waitFor(app.getString(R.string.msg_invalid_credentials))
+        rule.waitForText(app.getString(R.string.msg_invalid_credentials))
         assertNotEquals(key, model.accountState.value.restoreCode)
     }
 }

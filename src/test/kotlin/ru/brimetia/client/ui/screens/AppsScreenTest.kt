@@ -2,7 +2,6 @@ package ru.brimetia.client.ui.screens
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -20,6 +19,7 @@ import ru.brimetia.client.data.SettingsRepository
 import ru.brimetia.client.ui.installLauncherApp
 import ru.brimetia.client.ui.setScreen
 import ru.brimetia.client.ui.startBackend
+import ru.brimetia.client.ui.waitForText
 
 /** The launcher apps that bypass the VPN: the split-tunnelling screen and the first-run offer. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,15 +33,12 @@ class AppsScreenTest {
     @After
     fun stop() = backend.stop()
 
-    private fun waitFor(text: String) =
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun listsSearchesExcludesAndClears() {
         installLauncherApp("org.example.maps", "Maps")
         installLauncherApp("org.example.notes", "Notes")
         rule.setScreen { AppsScreen(it) {} }
-        waitFor("Maps")
+        rule.waitForText("Maps")
         rule.onNodeWithText("Notes").assertExists()
 
         rule.onNode(hasSetTextAction()).performTextInput("note")
@@ -60,7 +57,7 @@ class AppsScreenTest {
         installLauncherApp("org.example.notes", "Notes")
         var done = false
         val model = rule.setScreen { DirectAppsScreen(it) { done = true } }
-        waitFor("Bank")
+        rule.waitForText("Bank")
         rule.onNodeWithText("Notes").assertDoesNotExist()
 
         // Both offered apps start picked; leaving the shop out keeps the bank.

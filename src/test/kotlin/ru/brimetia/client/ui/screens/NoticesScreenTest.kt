@@ -3,7 +3,6 @@ package ru.brimetia.client.ui.screens
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.junit4.v2.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.After
@@ -16,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.brimetia.client.ui.setScreen
 import ru.brimetia.client.ui.startBackend
+import ru.brimetia.client.ui.waitForText
 
 @RunWith(RobolectricTestRunner::class)
 class NoticesScreenTest {
@@ -33,7 +33,7 @@ class NoticesScreenTest {
         backend.notices = """[{"id": 7, "kind": "incident", "title": "Slow servers", "text": "We are on it",
             "url": "https://status.example.org/7", "starts_at": "2024-05-01T10:00:00Z", "updated_at": "2024-05-01T10:00:00Z"}]"""
         rule.setScreen { NoticesScreen(it) {} }
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Slow servers").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitForText("Slow servers")
 
         rule.onNodeWithText("Slow servers").performClick()
         val opened = shadowOf(app).nextStartedActivity

@@ -4,7 +4,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -18,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import ru.brimetia.client.R
 import ru.brimetia.client.ui.setScreen
 import ru.brimetia.client.ui.startBackend
+import ru.brimetia.client.ui.waitForText
 import stubs.backend.Account
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,9 +33,6 @@ class OnboardingScreenTest {
 
     private fun text(id: Int) = app.getString(id)
 
-    private fun waitFor(text: String) =
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun walksWelcomeNameDevicesAndFinishes() {
         val account = Account("ABCDEFGHJKMN", "sub").apply { state = "active"; email = "ann@example.org"; password = "right-password" }
@@ -43,17 +40,17 @@ class OnboardingScreenTest {
         var done = false
         val model = rule.setScreen { OnboardingScreen(it, it.accountState.collectAsState().value) { done = true } }
 
-        waitFor(text(R.string.welcome_email_button))
+        rule.waitForText(text(R.string.welcome_email_button))
         rule.onNodeWithText(text(R.string.welcome_email_button)).performClick()
         rule.onNode(hasSetTextAction() and hasText(text(R.string.email_field))).performTextInput("ann@example.org")
         rule.onNode(hasSetTextAction() and hasText(text(R.string.password_field))).performTextInput("right-password")
         rule.onNodeWithText(text(R.string.key_sign_in_button)).performClick()
 
-        waitFor(text(R.string.name_title))
+        rule.waitForText(text(R.string.name_title))
         rule.onNode(hasSetTextAction() and hasText(text(R.string.name_field))).performTextInput("Ann")
         rule.onNodeWithText(text(R.string.btn_next)).performClick()
 
-        waitFor(text(R.string.devices_title))
+        rule.waitForText(text(R.string.devices_title))
         rule.onNodeWithText(text(R.string.devices_few)).performClick()
         rule.waitUntil(5_000) { model.accountState.value.state == "active" }
         rule.onNodeWithText(text(R.string.btn_next)).performClick()
