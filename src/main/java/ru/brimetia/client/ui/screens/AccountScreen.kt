@@ -67,7 +67,9 @@ import ru.brimetia.client.domain.AccessKey
 import ru.brimetia.client.ui.MainViewModel
 import ru.brimetia.client.ui.components.DownloadsDialog
 import ru.brimetia.client.ui.components.KeyQrDialog
+import ru.brimetia.client.ui.components.NoticesBell
 import ru.brimetia.client.ui.components.SectionCard
+import ru.brimetia.client.ui.components.SectionTitle
 import ru.brimetia.client.ui.components.deviceSeenText
 import ru.brimetia.client.ui.components.platformIcon
 import ru.brimetia.client.ui.components.platformName
@@ -424,25 +426,6 @@ private fun DevicesCard(
             Text(stringResource(R.string.account_reissue), textAlign = TextAlign.Center)
         }
     }
-}
-
-/**
- * The notices bell with the unread count as its badge, capped at "9+" (ComponentsKt.NoticesBell,
- * which Components.kt does not hold yet).
- */
-@Composable
-private fun NoticesBell(count: Int, onClick: () -> Unit) {
-    IconButton(onClick = onClick) {
-        BadgedBox(badge = { if (count > 0) Badge { Text(if (count > 9) "9+" else count.toString()) } }) {
-            Icon(Icons.Filled.Notifications, contentDescription = stringResource(R.string.title_notices))
-        }
-    }
-}
-
-@Composable
-private fun SectionTitle(title: String) {
-    Text(title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
-    Spacer(Modifier.height(8.dp))
 }
 
 @Composable
