@@ -3,6 +3,7 @@ package ru.brimetia.client
 import androidx.lifecycle.ViewModelProvider
 import kotlinx.coroutines.sync.Mutex
 import ru.brimetia.client.data.AccountRepository
+import ru.brimetia.client.data.ConnectionTester
 import ru.brimetia.client.data.NoticesRepository
 import ru.brimetia.client.data.RemoteConfigRepository
 import ru.brimetia.client.data.ReportUploader
@@ -16,7 +17,8 @@ import ru.brimetia.client.util.CoreEnv
 /**
  * Robolectric keeps static state from test to test in one JVM, so the app's singletons would still
  * hold an earlier test's application, files and account. This drops them; the next getInstance
- * builds each on the current test's application.
+ * builds each on the current test's application. A connection check that an earlier test's view
+ * model started is stopped too.
  */
 fun resetSingletons() {
     listOf(
@@ -38,4 +40,5 @@ fun resetSingletons() {
     // releases the uploader's lock, and would hold up every later upload.
     (ReportUploader::class.java.getDeclaredField("mutex").apply { isAccessible = true }.get(null) as Mutex)
         .let { if (it.isLocked) it.unlock() }
+    ConnectionTester.reset()
 }

@@ -42,7 +42,7 @@ object ReportUploader {
 
     private const val CRASH_BYTES = 160 * 1024
     private const val STALE_MS = 7 * 24 * 3_600_000L
-    // Made at each use, so that it follows the API base setting as the other callers do.
+    /** Made at each use, as the API base setting is read at each use. */
     private val api get() = BackendApiClient()
 
     /** Автоматические отчёты отправляются строго по одному. */
