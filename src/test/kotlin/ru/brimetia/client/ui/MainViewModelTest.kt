@@ -76,7 +76,8 @@ class MainViewModelTest {
 
     /** Signs in with the stand-in account's key, as the key login dialog does through the view model. */
     private fun signedIn(vm: MainViewModel) {
-        waitFor("the device registration") { vm.account.deviceToken() != null }
+        // The first start's registration and account refresh end first, as they would for a user.
+        runBlocking { vm.account.registerDevice() }
         assertTrue(runBlocking { vm.account.restoreAccount("ABCD-EFGH-JKMN") }.isSuccess)
         waitFor("the account's subscription") { servers().isNotEmpty() }
     }

@@ -72,7 +72,9 @@ class WorkersTest {
         val account = Account("ABCDEFGHJKMN", "subtoken").apply { state = "active"; this.expireAt = expireAt }
         synchronized(stub) { stub.accounts += account }
         val repository = AccountRepository.getInstance(app)
-        waitFor("the device registration") { repository.deviceToken() != null }
+        // Waits for the first start's registration and account refresh, as a user would, so that no
+        // refresh for the former token is still under way when the key moves the device.
+        runBlocking { repository.registerDevice() }
         assertTrue(runBlocking { repository.restoreAccount(account.restoreCode) }.isSuccess)
         return account
     }
