@@ -10,9 +10,14 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import ru.brimetia.client.service.BrimeTiaService
 import ru.brimetia.client.service.VpnConnectionManager
+import ru.brimetia.client.theme.BrimeTiaTheme
 import ru.brimetia.client.ui.MainViewModel
+import ru.brimetia.client.ui.navigation.AppNavigation
 
 /**
  * The app's only activity (singleTop, the launcher). It takes the `brimetia://` deep links (the
@@ -29,8 +34,11 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The screens come with the navigation (issue #12).
-        setContent { }
+        setContent {
+            val systemAppearance by model.systemAppearance.collectAsState()
+            // Off, the app keeps its own light look (Theme.BrimeTia); on, it follows the system.
+            BrimeTiaTheme(darkTheme = systemAppearance && isSystemInDarkTheme()) { AppNavigation() }
+        }
         handle(intent)
     }
 
