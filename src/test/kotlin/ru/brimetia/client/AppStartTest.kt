@@ -40,14 +40,16 @@ class AppStartTest {
         val sync = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SubscriptionSyncWorker.WORK_NAME).get()
         assertEquals(1, sync.size)
 
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        // The view model's account repository registers this device with the backend on its own.
-        val deadline = System.currentTimeMillis() + 10_000
-        while (AccountRepository.getInstance(app).deviceToken() == null && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
+        // Closed at the end, so that its composition doesn't outlive the test.
+        Robolectric.buildActivity(MainActivity::class.java).setup().use {
+            // The view model's account repository registers this device with the backend on its own.
+            val deadline = System.currentTimeMillis() + 10_000
+            while (AccountRepository.getInstance(app).deviceToken() == null && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(50)
+            }
+            assertEquals(1, stub.accounts.size)
+            assertEquals(stub.accounts.single().devices.single().token, AccountRepository.getInstance(app).deviceToken())
         }
-        assertEquals(1, stub.accounts.size)
-        assertEquals(stub.accounts.single().devices.single().token, AccountRepository.getInstance(app).deviceToken())
     }
 }

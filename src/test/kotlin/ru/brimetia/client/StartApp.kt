@@ -1,24 +1,19 @@
 package ru.brimetia.client
 
-import android.graphics.Bitmap
-import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import java.io.File
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.GraphicsMode
 import ru.brimetia.client.ui.navigation.Screen
 import ru.brimetia.client.ui.screens.DirectAppsOffer
 import ru.brimetia.client.ui.screens.FirstRunPermissions
@@ -30,16 +25,13 @@ import ru.brimetia.client.ui.startBackend
  * program under Robolectric as a user does, with the launcher intent to MainActivity, against
  * stubs/backend on a loopback port, and prints what each screen shows (the texts of its semantics
  * tree): the first start, then a start after onboarding and the permissions, with Home and each tab.
- * Robolectric's native graphics draw each screen to target/start/<name>.png.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @get:Rule
     val rule = createEmptyComposeRule()
 
     private val app = RuntimeEnvironment.getApplication()
-    private val out = File("target/start").apply { mkdirs() }
 
     private fun texts(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
@@ -50,8 +42,6 @@ class StartApp {
         rule.waitUntil(10_000) { rule.onAllNodesWithText(app.getString(waitFor)).fetchSemanticsNodes().isNotEmpty() }
         rule.waitForIdle()
         println("== $name\n" + texts(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode()).joinToString("\n") { "  $it" })
-        val image = rule.onRoot().captureToImage().asAndroidBitmap()
-        File(out, "$name.png").outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     private fun start() = ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)

@@ -109,9 +109,11 @@ class UpdateTest {
         listOf("BrimeTia-26.apk", "BrimeTia-27.apk", "BrimeTia-28.apk.part", "BrimeTia-29.apk.part", "other.bin")
             .forEach { File(dir, it).writeText("x") }
         File(dir, "BrimeTia-28.apk.part").setLastModified(System.currentTimeMillis() - 2 * 86_400_000L)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        // Kept: a newer release and a recent partial download.
-        waitFor("the cleanup") { dir.list()!!.toSet() == setOf("BrimeTia-27.apk", "BrimeTia-29.apk.part") }
+        // Closed at the end, so that its composition doesn't outlive the test.
+        Robolectric.buildActivity(MainActivity::class.java).setup().use {
+            // Kept: a newer release and a recent partial download.
+            waitFor("the cleanup") { dir.list()!!.toSet() == setOf("BrimeTia-27.apk", "BrimeTia-29.apk.part") }
+        }
     }
 
     @Test

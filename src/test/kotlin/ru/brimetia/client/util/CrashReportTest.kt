@@ -39,15 +39,17 @@ class CrashReportTest {
         val crash = CrashHandler.crashFiles().single()
         assertTrue(crash.readText().contains("IllegalStateException: boom"))
 
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        val deadline = System.currentTimeMillis() + 10_000
-        // Sent, then removed.
-        while (crash.exists()) {
-            assertTrue("the crash file is still there", System.currentTimeMillis() < deadline)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
+        // Closed at the end, so that its composition doesn't outlive the test.
+        Robolectric.buildActivity(MainActivity::class.java).setup().use {
+            val deadline = System.currentTimeMillis() + 10_000
+            // Sent, then removed.
+            while (crash.exists()) {
+                assertTrue("the crash file is still there", System.currentTimeMillis() < deadline)
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(20)
+            }
+            val sent = synchronized(stub) { stub.reports.single { it.body["kind"].toString() == "\"crash\"" } }
+            assertTrue(sent.body["log"].toString().contains("IllegalStateException: boom"))
         }
-        val sent = synchronized(stub) { stub.reports.single { it.body["kind"].toString() == "\"crash\"" } }
-        assertTrue(sent.body["log"].toString().contains("IllegalStateException: boom"))
     }
 }
