@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import ru.brimetia.client.data.AccountRepository
+import ru.brimetia.client.ui.startBackend
 import ru.brimetia.client.worker.SubscriptionSyncWorker
 import stubs.backend.BackendStub
 
@@ -22,9 +23,7 @@ class AppStartTest {
 
     @Before
     fun start() {
-        resetSingletons()
-        stub = BackendStub.start()
-        System.setProperty("brimetia.api.base", stub.baseUrl)
+        stub = startBackend()
     }
 
     @After

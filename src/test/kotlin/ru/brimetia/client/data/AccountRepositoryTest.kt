@@ -18,7 +18,7 @@ import ru.brimetia.client.data.api.DeviceLimitException
 import ru.brimetia.client.data.api.DeviceRegisterRequest
 import ru.brimetia.client.data.api.ProfileUpdate
 import ru.brimetia.client.data.db.AppDatabase
-import ru.brimetia.client.resetSingletons
+import ru.brimetia.client.ui.startBackend
 import stubs.backend.BackendStub
 import stubs.backend.Server
 
@@ -35,9 +35,7 @@ class AccountRepositoryTest {
 
     @Before
     fun start() = runBlocking {
-        resetSingletons()
-        stub = BackendStub.start()
-        System.setProperty("brimetia.api.base", stub.baseUrl)
+        stub = startBackend()
         stub.servers += Server("Local", "vless", "127.0.0.1", 443, "5783a3e7-e373-51cd-8642-c83782b807c5")
         account = AccountRepository.getInstance(app)
         // The first start registers on its own; this waits for it (or registers, if it has not begun).

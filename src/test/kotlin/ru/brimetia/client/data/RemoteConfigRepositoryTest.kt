@@ -16,9 +16,9 @@ import org.robolectric.Shadows.shadowOf
 import ru.brimetia.client.data.RemoteConfigRepository.Command
 import ru.brimetia.client.data.api.CommandsPolicy
 import ru.brimetia.client.domain.model.RoutingMode
-import ru.brimetia.client.resetSingletons
 import ru.brimetia.client.service.VpnConnectionManager
 import ru.brimetia.client.service.VpnState
+import ru.brimetia.client.ui.startBackend
 import stubs.backend.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,9 +28,7 @@ class RemoteConfigRepositoryTest {
 
     @Before
     fun start() {
-        resetSingletons()
-        stub = BackendStub.start()
-        System.setProperty("brimetia.api.base", stub.baseUrl)
+        stub = startBackend()
     }
 
     @After

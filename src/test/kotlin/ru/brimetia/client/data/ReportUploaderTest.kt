@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.brimetia.client.data.api.Diagnostics
-import ru.brimetia.client.resetSingletons
+import ru.brimetia.client.ui.startBackend
 import ru.brimetia.client.util.AppLog
 import stubs.backend.BackendStub
 
@@ -26,9 +26,7 @@ class ReportUploaderTest {
 
     @Before
     fun start() = runBlocking {
-        resetSingletons()
-        stub = BackendStub.start()
-        System.setProperty("brimetia.api.base", stub.baseUrl)
+        stub = startBackend()
         val account = AccountRepository.getInstance(app)
         account.registerDevice().getOrThrow()
         token = account.deviceToken()

@@ -28,6 +28,7 @@ import ru.brimetia.client.service.LatencyProbeService
 import ru.brimetia.client.service.ServersSpeedProbeService
 import ru.brimetia.client.service.VpnConnectionManager
 import ru.brimetia.client.service.VpnState
+import ru.brimetia.client.ui.startBackend
 import stubs.backend.Account
 import stubs.backend.BackendStub
 import stubs.backend.Server
@@ -42,9 +43,7 @@ class SubscriptionRepositoryTest {
 
     @Before
     fun start() {
-        resetSingletons()
-        stub = BackendStub.start()
-        System.setProperty("brimetia.api.base", stub.baseUrl)
+        stub = startBackend()
         live = ServerSocket(0)
         val deadPort = ServerSocket(0).use { it.localPort }
         stub.servers += Server("Dead", "vless", "127.0.0.1", deadPort, "5783a3e7-e373-51cd-8642-c83782b807c5")

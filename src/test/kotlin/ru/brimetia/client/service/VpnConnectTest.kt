@@ -40,7 +40,7 @@ import ru.brimetia.client.data.db.ServerEntity
 import ru.brimetia.client.data.endpoints.ApiTunnel
 import ru.brimetia.client.data.endpoints.Endpoints
 import ru.brimetia.client.domain.model.RoutingMode
-import ru.brimetia.client.resetSingletons
+import ru.brimetia.client.ui.startBackend
 import stubs.backend.Account
 import stubs.backend.BackendStub
 import stubs.backend.Server
@@ -59,9 +59,7 @@ class VpnConnectTest {
 
     @Before
     fun start() {
-        resetSingletons()
-        stub = BackendStub.start()
-        System.setProperty("brimetia.api.base", stub.baseUrl)
+        stub = startBackend()
         sockets = List(2) { ServerSocket(0) }
         listOf("First", "Second").forEachIndexed { i, name ->
             stub.servers += Server(name, "vless", "127.0.0.1", sockets[i].localPort, "5783a3e7-e373-51cd-8642-c83782b807c$i")

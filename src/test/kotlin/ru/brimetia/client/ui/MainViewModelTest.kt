@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowVpnService
 import ru.brimetia.client.data.db.AppDatabase
 import ru.brimetia.client.data.db.ServerEntity
-import ru.brimetia.client.resetSingletons
 import ru.brimetia.client.service.BrimeTiaService
 import ru.brimetia.client.service.LatencyProbeService
 import ru.brimetia.client.service.ShadowVpnBuilder
@@ -44,9 +43,7 @@ class MainViewModelTest {
 
     @Before
     fun start() {
-        resetSingletons()
-        stub = BackendStub.start()
-        System.setProperty("brimetia.api.base", stub.baseUrl)
+        stub = startBackend()
         stub.accounts += Account("ABCDEFGHJKMN", "subtoken").apply { state = "active" }
         stub.servers += server("Near", proxies[0])
     }

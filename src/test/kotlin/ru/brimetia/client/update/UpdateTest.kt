@@ -23,8 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import ru.brimetia.client.MainActivity
-import ru.brimetia.client.resetSingletons
 import ru.brimetia.client.ui.MainViewModel
+import ru.brimetia.client.ui.startBackend
 import stubs.backend.BackendStub
 import stubs.backend.Release
 
@@ -38,9 +38,7 @@ class UpdateTest {
 
     @Before
     fun start() {
-        resetSingletons()
-        stub = BackendStub.start()
-        System.setProperty("brimetia.api.base", stub.baseUrl)
+        stub = startBackend()
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
     }
 

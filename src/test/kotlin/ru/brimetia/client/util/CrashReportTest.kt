@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import ru.brimetia.client.MainActivity
-import ru.brimetia.client.resetSingletons
+import ru.brimetia.client.ui.startBackend
 import stubs.backend.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,9 +21,7 @@ class CrashReportTest {
 
     @Before
     fun start() {
-        resetSingletons()
-        stub = BackendStub.start()
-        System.setProperty("brimetia.api.base", stub.baseUrl)
+        stub = startBackend()
     }
 
     @After

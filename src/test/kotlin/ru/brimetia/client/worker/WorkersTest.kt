@@ -29,7 +29,7 @@ import ru.brimetia.client.data.AccountRepository
 import ru.brimetia.client.data.db.AppDatabase
 import ru.brimetia.client.data.traffic.TrafficDateUtils
 import ru.brimetia.client.data.traffic.TrafficStore
-import ru.brimetia.client.resetSingletons
+import ru.brimetia.client.ui.startBackend
 import stubs.backend.Account
 import stubs.backend.BackendStub
 import stubs.backend.Release
@@ -44,9 +44,7 @@ class WorkersTest {
 
     @Before
     fun start() {
-        resetSingletons()
-        stub = BackendStub.start()
-        System.setProperty("brimetia.api.base", stub.baseUrl)
+        stub = startBackend()
         WorkManagerTestInitHelper.initializeTestWorkManager(
             app, Configuration.Builder().setExecutor(SynchronousExecutor()).setTaskExecutor(SynchronousExecutor()).build(),
         )

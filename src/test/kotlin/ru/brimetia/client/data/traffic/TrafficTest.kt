@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.brimetia.client.config.XrayConfigBuilder.OutboundTarget
 import ru.brimetia.client.data.AccountRepository
-import ru.brimetia.client.resetSingletons
+import ru.brimetia.client.ui.startBackend
 import ru.brimetia.client.worker.TrafficUploadWorker
 import stubs.backend.BackendStub
 
@@ -27,9 +27,7 @@ class TrafficTest {
 
     @Before
     fun start() = runBlocking {
-        resetSingletons()
-        stub = BackendStub.start()
-        System.setProperty("brimetia.api.base", stub.baseUrl)
+        stub = startBackend()
         AccountRepository.getInstance(app).registerDevice().getOrThrow()
         TrafficMeter.getInstance(app).updateConfig(
             "Local",

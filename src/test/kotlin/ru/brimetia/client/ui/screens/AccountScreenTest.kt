@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import ru.brimetia.client.ui.startBackend
 import stubs.backend.BackendStub
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.cancel
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import ru.brimetia.client.R
-import ru.brimetia.client.resetSingletons
 import ru.brimetia.client.data.api.BackendApiClient
 import ru.brimetia.client.domain.AccessKey
 import ru.brimetia.client.ui.MainViewModel
@@ -47,9 +47,7 @@ class AccountScreenTest {
 
     @Before
     fun setUp() {
-        resetSingletons()
-        stub = BackendStub.start()
-        System.setProperty("brimetia.api.base", stub.baseUrl)
+        stub = startBackend()
         model = MainViewModel(app)
         // The account repository registers this device on its own.
         val deadline = System.currentTimeMillis() + 10_000

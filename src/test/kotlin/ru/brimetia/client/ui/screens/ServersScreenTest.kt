@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper
 import ru.brimetia.client.R
 import ru.brimetia.client.data.ConnectionTester
 import ru.brimetia.client.data.SubscriptionRepository
-import ru.brimetia.client.resetSingletons
 import ru.brimetia.client.service.BrimeTiaService
 import ru.brimetia.client.service.ServersSpeedProbeService
 import ru.brimetia.client.service.ShadowVpnBuilder
@@ -47,6 +46,7 @@ import ru.brimetia.client.service.SpeedProbeService
 import ru.brimetia.client.service.VpnConnectionManager
 import ru.brimetia.client.service.VpnState
 import ru.brimetia.client.ui.MainViewModel
+import ru.brimetia.client.ui.startBackend
 import stubs.backend.Account
 import stubs.backend.BackendStub
 import stubs.backend.Server
@@ -61,9 +61,7 @@ internal class ScreenFixture(vararg names: String) {
     private val sockets = mutableListOf<ServerSocket>()
 
     init {
-        resetSingletons()
-        stub = BackendStub.start()
-        System.setProperty("brimetia.api.base", stub.baseUrl)
+        stub = startBackend()
         names.forEach(::addServer)
         stub.accounts += Account("ABCDEFGHJKMN", "work").apply { state = "active" }
     }

@@ -39,6 +39,7 @@ import ru.brimetia.client.domain.model.Protocol
 import ru.brimetia.client.domain.model.ServerProfile
 import ru.brimetia.client.resetSingletons
 import ru.brimetia.client.ui.MainViewModel
+import ru.brimetia.client.ui.startBackend
 import stubs.backend.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,9 +53,7 @@ class SettingsScreenTest {
 
     @Before
     fun start() {
-        resetSingletons()
-        stub = BackendStub.start()
-        System.setProperty("brimetia.api.base", stub.baseUrl)
+        stub = startBackend()
     }
 
     @After
