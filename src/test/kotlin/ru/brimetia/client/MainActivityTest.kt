@@ -1,5 +1,6 @@
 package ru.brimetia.client
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -21,6 +22,13 @@ import ru.brimetia.client.ui.screens.Onboarding
 import ru.brimetia.client.ui.startBackend
 import stubs.backend.BackendStub
 import stubs.backend.Release
+
+/** As after a first start: onboarding, the permissions and the direct-apps offer are behind the user. */
+fun gatesPassed(context: Context) {
+    Onboarding.markDone(context)
+    FirstRunPermissions.markDone(context)
+    DirectAppsOffer.markDone(context, 0)
+}
 
 /** The program as a user starts it: the launcher (or a deep link) opens MainActivity, which shows the navigation. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,13 +60,6 @@ class MainActivityTest {
         scenario = ActivityScenario.launch(intent)
     }
 
-    /** As after a first start: onboarding, the permissions and the direct-apps offer are behind the user. */
-    private fun gatesPassed() {
-        Onboarding.markDone(app)
-        FirstRunPermissions.markDone(app)
-        DirectAppsOffer.markDone(app, 0)
-    }
-
     private fun waitForCount(text: String, count: Int) =
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().size == count }
 
@@ -71,7 +72,7 @@ class MainActivityTest {
 
     @Test
     fun startAfterTheGatesShowsHomeWithTheTabsAndEachTabOpens() {
-        gatesPassed()
+        gatesPassed(app)
         launch()
         // What each tab's screen shows: its header with the tab's title beside the tab's own label, or,
         // with no servers yet, the empty server list.
@@ -89,7 +90,7 @@ class MainActivityTest {
 
     @Test
     fun payLinkOpensPayment() {
-        gatesPassed()
+        gatesPassed(app)
         launch("brimetia://pay")
         waitForCount(text(R.string.checkout_title), 1)
     }
@@ -106,7 +107,7 @@ class MainActivityTest {
     @Test
     fun offeredUpdateShowsTheUpdateDialog() {
         stub.release = Release(27, "2.1.0", ByteArray(16))
-        gatesPassed()
+        gatesPassed(app)
         launch()
         waitForCount(text(R.string.update_title), 1)
     }

@@ -15,9 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.brimetia.client.ui.navigation.Screen
-import ru.brimetia.client.ui.screens.DirectAppsOffer
-import ru.brimetia.client.ui.screens.FirstRunPermissions
-import ru.brimetia.client.ui.screens.Onboarding
 import ru.brimetia.client.ui.startBackend
 
 /**
@@ -52,9 +49,7 @@ class StartApp {
         try {
             start().use { show("first-start", R.string.welcome_subtitle) }
             // What the first start's onboarding and permission screens leave behind.
-            Onboarding.markDone(app)
-            FirstRunPermissions.markDone(app)
-            DirectAppsOffer.markDone(app, 0)
+            gatesPassed(app)
             start().use {
                 show("home", R.string.tab_home)
                 for (tab in Screen.bottomTabs.drop(1)) {
