@@ -3,9 +3,16 @@ package ru.brimetia.client.update
 import android.app.Application
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
+import android.provider.Settings
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -23,6 +30,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import ru.brimetia.client.MainActivity
+import ru.brimetia.client.R
+import ru.brimetia.client.gatesPassed
 import ru.brimetia.client.ui.MainViewModel
 import ru.brimetia.client.ui.startBackend
 import stubs.backend.BackendStub
@@ -32,6 +41,7 @@ import stubs.backend.Release
 @Config(shadows = [ShadowApkData::class, ShadowIncrementalFd::class, ShadowRealSigningInfo::class])
 class UpdateTest {
     @get:Rule val tmp = TemporaryFolder()
+    @get:Rule val rule = createEmptyComposeRule()
     private lateinit var stub: BackendStub
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val installer get() = app.packageManager.packageInstaller
@@ -82,6 +92,30 @@ class UpdateTest {
         waitFor("the installer's answer") { installerAnswers().isNotEmpty() }
         assertEquals(27, installerAnswers().single().getIntExtra(AppUpdater.EXTRA_VERSION_CODE, 0))
         assertEquals(app.packageName, installer.allSessions.single().appPackageName)
+    }
+
+    @Test
+    fun dialogOpensTheInstallSettingUntilAllowedThenInstallsTheVerifiedDownload() {
+        val apk = apk()
+        release(apk.bytes, apk.certificate)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
+        gatesPassed(app)
+        ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).use {
+            tap(R.string.update_now)
+            tap(R.string.update_permission_button)
+            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).nextStartedActivity.action)
+            // Allowed there; back in the app, the same button installs the download it verified.
+            shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+            it.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+            tap(R.string.update_now)
+            waitFor("the installer's answer") { installerAnswers().isNotEmpty() }
+            assertEquals(app.packageName, installer.allSessions.single().appPackageName)
+        }
+    }
+
+    private fun tap(text: Int) {
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(app.getString(text)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(app.getString(text)).performClick()
     }
 
     private fun installerAnswers() =

@@ -13,11 +13,16 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import ru.brimetia.client.R
 import ru.brimetia.client.update.AppRelease
 import ru.brimetia.client.update.UpdateError
@@ -87,8 +92,13 @@ fun UpdateStatus(release: AppRelease, state: UpdateState) {
 fun UpdateButton(release: AppRelease, state: UpdateState, onClick: () -> Unit, modifier: Modifier = Modifier) {
     val context = LocalContext.current
     val current = state.takeIf { it.versionCode == release.versionCode }
-    val needsPermission = current is UpdateState.NeedsPermission &&
-        !context.packageManager.canRequestPackageInstalls()
+    var canInstall by remember { mutableStateOf(context.packageManager.canRequestPackageInstalls()) }
+    // Asked again on each resume: the user comes back from the setting that allows installs.
+    LifecycleResumeEffect(Unit) {
+        canInstall = context.packageManager.canRequestPackageInstalls()
+        onPauseOrDispose {}
+    }
+    val needsPermission = current is UpdateState.NeedsPermission && !canInstall
     Button(
         onClick = {
             if (needsPermission) {
