@@ -1,7 +1,9 @@
 // Stand-in for the Xray core's gomobile bindings (libv2ray), which no registry serves. It keeps the
-// running state and calls the callback, but carries no TUN traffic and ignores the TUN fd: fetches
-// and speed tests go out directly with java.net, and the config's local http inbound (HttpInbound)
-// passes requests straight to their host; all count the bytes they move under the first proxy
+// running state and calls the callback, but carries no TUN traffic and ignores the TUN fd. Traffic
+// goes to the server of the outbound that the running config uses (a balancer's pick where it has
+// balancers, else its first proxy outbound): fetches, speed tests and the config's local http
+// inbound (HttpInbound) first make a TCP connect to that server and fail when it can't be reached,
+// then go out directly with java.net; all count the bytes they move under the first proxy
 // outbound's tag. While a config with routing balancers runs, a thread times TCP connects to the
 // balancers' outbounds every few seconds, and balancerStatus reports those delays.
 package libv2ray;
@@ -57,7 +59,7 @@ public final class CoreController {
                     break;
                 }
             }
-            httpInbound = HttpInbound.start(parsed, this::count);
+            httpInbound = HttpInbound.start(parsed, this::count, this::reachServer);
             config = parsed;
             status = "stand-in core started: " + outbounds.length() + " outbounds, traffic counted under "
                     + trafficTag + ", tun fd " + tunFd + " unused";
@@ -116,15 +118,7 @@ public final class CoreController {
             JSONObject balancer = balancer(running, tag.trim());
             if (balancer == null) continue;
             List<String> members = new ArrayList<>(members(running, balancer).keySet());
-            String pick = balancer.optString("fallbackTag");
-            long best = Long.MAX_VALUE;
-            for (String member : members) {
-                long[] h = health.get(member);
-                if (h != null && h[0] > 0 && h[0] < best) {
-                    best = h[0];
-                    pick = member;
-                }
-            }
+            String pick = pick(balancer, members);
             if (!pick.isEmpty()) out.append(tag.trim()).append(" -> ").append(pick).append('\n');
             for (String member : members) {
                 long[] h = health.get(member);
@@ -139,10 +133,10 @@ public final class CoreController {
         return out.toString();
     }
 
-    /** Body of a GET to url (directly, there is no tunnel); throws on failure or a non-2xx answer. */
+    /** Body of a GET to url once the server is reached; throws on failure or a non-2xx answer. */
     public String fetchViaCore(String url, long timeoutMs) throws Exception {
-        requireRunning();
         long deadline = System.currentTimeMillis() + timeoutMs;
+        reachServer(timeoutMs);
         HttpURLConnection connection = open(url, "GET", timeoutMs);
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -160,7 +154,7 @@ public final class CoreController {
 
     /** Bytes/s of a GET's body, read until maxBytes, durationMs or its end; 0 when nothing came. */
     public long measureDownloadSpeed(String url, long maxBytes, long durationMs) throws Exception {
-        requireRunning();
+        reachServer(durationMs);
         HttpURLConnection connection = open(url, "GET", durationMs);
         long bytes = 0;
         long started = System.nanoTime();
@@ -183,8 +177,8 @@ public final class CoreController {
 
     /** Milliseconds until a HEAD to url answers, at least 1; throws on failure or a non-2xx answer. */
     public long measureDelayHead(String url, long timeoutMs) throws Exception {
-        requireRunning();
         long started = System.nanoTime();
+        reachServer(timeoutMs);
         open(url, "HEAD", timeoutMs).disconnect();
         return Math.max(1, (System.nanoTime() - started) / 1_000_000);
     }
@@ -192,6 +186,45 @@ public final class CoreController {
     private synchronized JSONObject requireRunning() {
         if (config == null) throw new IllegalStateException("core is not running");
         return config;
+    }
+
+    /** The fastest live member by the last probes, else the balancer's fallbackTag ("" without one). */
+    private String pick(JSONObject balancer, List<String> members) {
+        String pick = balancer.optString("fallbackTag");
+        long best = Long.MAX_VALUE;
+        for (String member : members) {
+            long[] h = health.get(member);
+            if (h != null && h[0] > 0 && h[0] < best) {
+                best = h[0];
+                pick = member;
+            }
+        }
+        return pick;
+    }
+
+    /**
+     * A TCP connect to the server that the running config sends traffic to: the first balancer's
+     * pick (its first member before any probe answered), else the first proxy outbound. Throws when
+     * the core is not running or the server can't be reached; without a server it goes direct.
+     */
+    private void reachServer(long timeoutMs) throws IOException {
+        JSONObject outbound;
+        synchronized (this) {
+            JSONObject running = requireRunning();
+            Map<String, JSONObject> outbounds = Libv2ray.byTag(running.optJSONArray("outbounds"));
+            JSONObject routing = running.optJSONObject("routing");
+            JSONArray balancers = routing == null ? null : routing.optJSONArray("balancers");
+            String tag = trafficTag;
+            if (balancers != null && balancers.optJSONObject(0) != null) {
+                List<String> members = new ArrayList<>(members(running, balancers.optJSONObject(0)).keySet());
+                tag = pick(balancers.optJSONObject(0), members);
+                if (tag.isEmpty() && !members.isEmpty()) tag = members.get(0);
+            }
+            outbound = outbounds.get(tag);
+        }
+        if (outbound != null && !"freedom".equals(outbound.optString("protocol"))) {
+            Libv2ray.connectMs(Libv2ray.target(outbound, null), timeoutMs);
+        }
     }
 
     private synchronized void count(int direction, long bytes) {

@@ -1,7 +1,8 @@
 // Part of the stand-in for the Xray core's gomobile bindings (libv2ray): the config's local "http"
 // inbound (listen address, port and account), served while the core runs. It asks for the account
-// with a 407, then passes CONNECT tunnels and plain requests straight to their host (there is no
-// outbound to go through) and counts the bytes through the controller.
+// with a 407, then reaches the server of the outbound that the config uses through the controller
+// (a 502 answers when it can't), passes CONNECT tunnels and plain requests on to their host and
+// counts the bytes through the controller.
 package libv2ray;
 
 import java.io.ByteArrayOutputStream;
@@ -24,18 +25,27 @@ final class HttpInbound {
         void count(int direction, long bytes);
     }
 
+    interface Server {
+        /** Connects to the outbound's server; throws when it can't be reached. */
+        void reach(long timeoutMs) throws IOException;
+    }
+
+    private static final long REACH_TIMEOUT_MS = 5_000;
+
     private final ServerSocket server;
     private final String credentials;
     private final Counter counter;
+    private final Server outboundServer;
 
-    private HttpInbound(ServerSocket server, String credentials, Counter counter) {
+    private HttpInbound(ServerSocket server, String credentials, Counter counter, Server outboundServer) {
         this.server = server;
         this.credentials = credentials;
         this.counter = counter;
+        this.outboundServer = outboundServer;
     }
 
     /** Starts the config's first http inbound, or returns null when it has none. */
-    static HttpInbound start(JSONObject config, Counter counter) throws IOException {
+    static HttpInbound start(JSONObject config, Counter counter, Server outboundServer) throws IOException {
         JSONArray inbounds = config.optJSONArray("inbounds");
         for (int i = 0; inbounds != null && i < inbounds.length(); i++) {
             JSONObject inbound = inbounds.optJSONObject(i);
@@ -49,7 +59,7 @@ final class HttpInbound {
             ServerSocket server = new ServerSocket();
             server.bind(new InetSocketAddress(InetAddress.getByName(inbound.optString("listen", "127.0.0.1")),
                     inbound.optInt("port")));
-            HttpInbound http = new HttpInbound(server, credentials, counter);
+            HttpInbound http = new HttpInbound(server, credentials, counter, outboundServer);
             Thread thread = new Thread(http::accept, "libv2ray-http-inbound");
             thread.setDaemon(true);
             thread.start();
@@ -101,6 +111,13 @@ final class HttpInbound {
             if (!authorized) {
                 out.write(("HTTP/1.1 407 Proxy Authentication Required\r\nProxy-Authenticate: Basic realm=\"proxy\"\r\n"
                         + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+            try {
+                outboundServer.reach(REACH_TIMEOUT_MS);
+            } catch (IOException | IllegalStateException e) {
+                out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                        .getBytes(StandardCharsets.ISO_8859_1));
                 return;
             }
             String host;

@@ -170,7 +170,7 @@ class SubscriptionRepositoryTest {
     }
 
     @Test
-    fun speedTestOfEveryServerDownloadsThroughItsProbeServiceAndClosesIt() {
+    fun speedTestOfEveryServerDownloadsThroughItsProbeServiceSkipsTheRefusingOneAndClosesIt() {
         val body = ByteArray(2_000_000)
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/down") { ex -> ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) } }
@@ -183,9 +183,9 @@ class SubscriptionRepositoryTest {
             val progress = mutableListOf<Pair<Int, Int>>()
             val best = idling { repo.findFastestByDownload(ServersSpeedProbeService::class.java) { d, t -> progress += d to t } }
 
-            val speeds = repo.serverDownloadSpeeds.value
-            assertEquals(servers().map { it.id }.toSet(), speeds.keys)
-            assertEquals(speeds.maxBy { it.value }.key, best?.id)
+            // The server that refuses connections gets no speed.
+            assertEquals(setOf(server("Live").id), repo.serverDownloadSpeeds.value.keys)
+            assertEquals("Live", best?.name)
             assertEquals(listOf(0 to 2, 1 to 2, 2 to 2), progress)
             assertEquals(1, shadowOf(app).unboundServiceConnections.size)
         } finally {

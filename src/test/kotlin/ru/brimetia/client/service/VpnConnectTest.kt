@@ -197,12 +197,16 @@ class VpnConnectTest {
     }
 
     @Test
-    fun failingTunnelChecksFailOverToTheNextServer() {
-        remoteConfig("""{"network":{"probe_urls":["${stub.baseUrl}/no-probe"]}}""")
+    fun serverGoingDownFailsTheTunnelChecksOverToTheNextServer() {
+        remoteConfig("""{"network":{"probe_urls":["${stub.baseUrl}/health"]}}""")
         val running = connected()
         // Past the core's warm-up.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30))
         runBlocking {
+            running.checkTunnelBody(0, "test")
+            assertEquals(true, VpnConnectionManager.lastTunnelCheck.value?.ok)
+            // The first server stops listening: checks through the core no longer get an answer.
+            sockets[0].close()
             running.checkTunnelBody(0, "test")
             assertEquals(false, VpnConnectionManager.lastTunnelCheck.value?.ok)
             running.checkTunnelBody(0, "test")

@@ -178,15 +178,12 @@ class ServersScreenTest {
 
     @Test
     fun sortsByPingAndBySpeed() {
-        // The download of the first server measured is slow, the second fast: by speed the
-        // unreachable server (measured after the reachable one) comes first, by ping last.
-        val served = intArrayOf(0)
+        // Only the reachable server gets a ping and a download speed: by either it comes above the
+        // unreachable one, which the subscription lists first.
         val download = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/down") { ex ->
-                val slow = served[0]++ == 0
-                ex.responseHeaders.add("Content-Type", "application/octet-stream")
                 ex.sendResponseHeaders(200, 2_000_000)
-                ex.responseBody.use { out -> repeat(20) { out.write(ByteArray(100_000)); if (slow) Thread.sleep(40) } }
+                ex.responseBody.use { out -> repeat(20) { out.write(ByteArray(100_000)) } }
             }
             start()
         }
@@ -198,10 +195,12 @@ class ServersScreenTest {
             pingAll()
             sortBy(R.string.servers_sort_ping)
             assertTrue(top("Live") < top("Dead"))
-            rule.onNodeWithText(fx.string(R.string.servers_speed_offer_action)).performClick()
-            waitUntil(30_000) { model.serverDownloadSpeeds.value.size == 2 && model.speedTestProgress.value == null }
-            sortBy(R.string.servers_sort_speed)
+            sortBy(R.string.servers_sort_default)
             assertTrue(top("Dead") < top("Live"))
+            rule.onNodeWithText(fx.string(R.string.servers_speed_offer_action)).performClick()
+            waitUntil(30_000) { model.serverDownloadSpeeds.value.size == 1 && model.speedTestProgress.value == null }
+            sortBy(R.string.servers_sort_speed)
+            assertTrue(top("Live") < top("Dead"))
         } finally {
             download.stop(0)
             System.clearProperty("brimetia.probe.download")
