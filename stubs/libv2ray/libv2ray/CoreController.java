@@ -214,10 +214,11 @@ public final class CoreController {
             Map<String, JSONObject> outbounds = Libv2ray.byTag(running.optJSONArray("outbounds"));
             JSONObject routing = running.optJSONObject("routing");
             JSONArray balancers = routing == null ? null : routing.optJSONArray("balancers");
+            JSONObject balancer = balancers == null ? null : balancers.optJSONObject(0);
             String tag = trafficTag;
-            if (balancers != null && balancers.optJSONObject(0) != null) {
-                List<String> members = new ArrayList<>(members(running, balancers.optJSONObject(0)).keySet());
-                tag = pick(balancers.optJSONObject(0), members);
+            if (balancer != null) {
+                List<String> members = new ArrayList<>(members(running, balancer).keySet());
+                tag = pick(balancer, members);
                 if (tag.isEmpty() && !members.isEmpty()) tag = members.get(0);
             }
             outbound = outbounds.get(tag);
