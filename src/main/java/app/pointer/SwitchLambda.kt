@@ -15,7 +15,6 @@ import app.content.ContentLayout
 import app.content.LayoutParams
 import app.defaults.ColorSpace
 import app.defaults.Defaults
-import app.density.DensityHolder
 import app.dispose.DisposableList
 import app.drawing.NodeState
 import app.event.PointerEventData
@@ -325,11 +324,9 @@ class SwitchLambda(@JvmField val opcode: Int, @JvmField val captured: Any?) : La
             22 -> {
                 val layer: GraphicsLayerTarget = arg as GraphicsLayerTarget
                 val self: ColorSpec = captured as ColorSpec
-                val d = DensityHolder.density
                 val impl = layer as GraphicsLayerImpl
-                // Translation X is the layer width times density; width 100 at density 2 gives
-                // 200.
-                impl.setTranslationX(impl.size.width() * d)
+                // Translation X comes from the spec, like translation Y.
+                impl.setTranslationX(self.translationX)
                 impl.setTranslationY(self.translationY)
                 impl.setRotationX(self.rotationX)
                 impl.setRotationY(self.rotationY)
@@ -350,8 +347,8 @@ class SwitchLambda(@JvmField val opcode: Int, @JvmField val captured: Any?) : La
                 impl.setScaleX(layer.scaleX)
                 impl.setScaleY(layer.scaleY)
                 impl.setAlpha(layer.alpha)
-                // Rotation Z is always reset to 0, whatever the params hold.
-                impl.setRotationZ(0f)
+                // Rotation Z is taken from the params.
+                impl.setRotationZ(layer.rotationZ)
                 impl.setTranslationX(layer.translationX)
                 // Dirty bits are set only on a real change, here for camera distance and below for
                 // compositing strategy.
