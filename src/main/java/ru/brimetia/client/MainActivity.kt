@@ -39,7 +39,7 @@ class MainActivity : ComponentActivity() {
             // Off, the app keeps its own light look (Theme.BrimeTia); on, it follows the system.
             BrimeTiaTheme(darkTheme = systemAppearance && isSystemInDarkTheme()) { AppNavigation() }
         }
-        handle(intent)
+        if (savedInstanceState == null) handle(intent)
     }
 
     override fun onNewIntent(intent: Intent) {

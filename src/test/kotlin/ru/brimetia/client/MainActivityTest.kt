@@ -1,5 +1,6 @@
 package ru.brimetia.client
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -9,12 +10,18 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
+import ru.brimetia.client.service.BrimeTiaService
+import ru.brimetia.client.service.VpnConnectionManager
+import ru.brimetia.client.service.VpnState
 import ru.brimetia.client.ui.navigation.Screen
 import ru.brimetia.client.ui.screens.DirectAppsOffer
 import ru.brimetia.client.ui.screens.FirstRunPermissions
@@ -110,5 +117,28 @@ class MainActivityTest {
         gatesPassed(app)
         launch()
         waitForCount(text(R.string.update_title), 1)
+    }
+
+    @Test
+    fun connectActionAsksForTheVpnPermissionThenConnectsOnceAndNotAgainWhenRecreated() {
+        gatesPassed(app)
+        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.PREPARE"))
+        scenario = ActivityScenario.launch(Intent(app, MainActivity::class.java).setAction(BrimeTiaService.ACTION_CONNECT))
+        val connects = { generateSequence { shadowOf(app).nextStartedService }.count { it.action == BrimeTiaService.ACTION_CONNECT } }
+        try {
+            scenario!!.onActivity {
+                val request = shadowOf(it).nextStartedActivityForResult
+                assertEquals("android.net.vpn.PREPARE", request.intent.action)
+                ShadowVpnService.setPrepareResult(null)
+                shadowOf(it).receiveResult(request.intent, Activity.RESULT_OK, null)
+            }
+            assertEquals(1, connects())
+            // A rotation recreates the activity with the same intent, which the user may have disconnected since.
+            scenario!!.recreate()
+            assertEquals(0, connects())
+        } finally {
+            ShadowVpnService.reset()
+            VpnConnectionManager.updateState(VpnState.Disconnected)
+        }
     }
 }
