@@ -562,9 +562,8 @@ class AccountRepository(
     }
 
     fun getDeviceId(): String {
-        // The debug id is read but the hardware id is always returned.
-        storage.debugDeviceId
-        return HwidManager.getHwid(context)
+        // The debug id, when set, takes precedence over the hardware id.
+        return storage.debugDeviceId ?: HwidManager.getHwid(context)
     }
 
     companion object {
