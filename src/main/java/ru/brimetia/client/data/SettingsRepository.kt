@@ -119,6 +119,7 @@ class SettingsRepository private constructor(context: Context) {
         _systemAppearance.value = enabled
     }
 
+    @Synchronized
     fun setAutoSelect(enabled: Boolean) {
         prefs.edit { putBoolean(KEY_AUTO_SELECT, enabled) }
         // The raw user choice is stored even while the policy forces a value, so it takes effect
@@ -131,6 +132,7 @@ class SettingsRepository private constructor(context: Context) {
         _autoSwitchServer.value = enabled
     }
 
+    @Synchronized
     fun setBlockAds(enabled: Boolean) {
         prefs.edit { putBoolean(KEY_BLOCK_ADS, enabled) }
         // Only the user choice is written; the effective value can still be overridden by a forced
@@ -221,6 +223,7 @@ class SettingsRepository private constructor(context: Context) {
         _killSwitchLan.value = enabled
     }
 
+    @Synchronized
     fun setRoutingMode(mode: RoutingMode) {
         prefs.edit { putString(KEY_MODE, mode.name) }
         _routing.value = resolveRouting(prefs, policy, adBlock, connection)
@@ -232,6 +235,7 @@ class SettingsRepository private constructor(context: Context) {
         _showFavoriteServers.value = enabled
     }
 
+    @Synchronized
     fun setTlsFragment(enabled: Boolean) {
         prefs.edit { putBoolean(KEY_TLS_FRAGMENT, enabled) }
         _routing.value = resolveRouting(prefs, policy, adBlock, connection)
