@@ -184,6 +184,8 @@ class SubscriptionRepository(
             }
             // Zero and negative delays both count as no reply.
             return delay.takeIf { it > 0L } ?: PING_FAILED
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return PING_FAILED
         }
