@@ -34,7 +34,7 @@ class EndpointInterceptor(private val router: EndpointRouter) : Interceptor {
                 else chain.readTimeoutMillis()
 
             for (endpoint in candidates) {
-                if (chain.call().isCanceled()) error("Canceled")
+                if (chain.call().isCanceled()) throw IOException("Canceled")
                 val aimed = sealed.newBuilder().url(Failover.rewrite(sealed.url, endpoint)).build()
 
                 // Non-idempotent requests are only sent after a health probe succeeds on an unproven endpoint.
