@@ -36,7 +36,7 @@ internal data class BalancerStatusText(
 
     /** Everything: picks plus per-tag detail with failure counts and reasons. */
     fun full(): String = "${picksText()}; " + outbounds.entries.joinToString("; ") { (tag, h) ->
-        val state = if (h.alive) "alive ${h.rttMs} ms" else "dead"
+        val state = if (h.alive) "alive ${h.rttMs ?: "?"} ms" else "dead"
         // total is non-null whenever failed is, because both come from the same optional group.
         val fail = if (h.failed != null) ", ${h.failed} of ${h.total} probes failed" else ""
         val info = if (h.reason != null) ", ${h.reason}" else ""
