@@ -28,16 +28,23 @@ class SpeedProbeClient(
 ) : Closeable {
     private val context = context.applicationContext
     private val replies = HandlerThread("SpeedProbeClient").apply { start() }
-    private val binder = CompletableDeferred<IBinder?>()
+    @Volatile
+    private var binder = CompletableDeferred<IBinder?>()
     private var bound = false
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            binder.complete(service)
+            synchronized(this@SpeedProbeClient) {
+                if (!binder.complete(service)) binder = CompletableDeferred(service)
+            }
         }
 
-        // Requests in flight run into their deadline.
-        override fun onServiceDisconnected(name: ComponentName?) = Unit
+        // Requests in flight run into their deadline; later ones wait for the reconnected binder.
+        override fun onServiceDisconnected(name: ComponentName?) {
+            synchronized(this@SpeedProbeClient) {
+                if (binder.isCompleted) binder = CompletableDeferred()
+            }
+        }
 
         override fun onNullBinding(name: ComponentName?) {
             binder.complete(null)
@@ -81,7 +88,7 @@ class SpeedProbeClient(
     }
 
     private suspend fun connect(): IBinder? {
-        synchronized(this) {
+        return synchronized(this) {
             if (!bound) {
                 bound = true
                 val ok = runCatching {
@@ -89,8 +96,8 @@ class SpeedProbeClient(
                 }.getOrDefault(false)
                 if (!ok) binder.complete(null)
             }
-        }
-        return binder.await()
+            binder
+        }.await()
     }
 
     /** Unbinds, which ends the probe service and its process. */
