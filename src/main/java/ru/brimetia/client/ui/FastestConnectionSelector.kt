@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import ru.brimetia.client.data.db.ServerEntity
 
 internal class FastestConnectionSelector(
@@ -94,7 +94,7 @@ internal class FastestConnectionSelector(
             } }
         }
         return try {
-            withTimeout(DOWNLOAD_LIMIT_MS) { measurement.await() }
+            withTimeoutOrNull(DOWNLOAD_LIMIT_MS) { measurement.await() }
         } finally {
             measurement.cancel()
         }
