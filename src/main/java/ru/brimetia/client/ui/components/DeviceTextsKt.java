@@ -101,6 +101,13 @@ public final class DeviceTextsKt {
             pathBuilder.h(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f);
             pathBuilder.z(5.0f);
             pathBuilder.g(22.0f, 3.9f, 21.1f, 3.0f, 20.0f, 3.0f);
+            pathBuilder.e();
+            pathBuilder.o(20.0f, 15.0f);
+            pathBuilder.j(4.0f);
+            pathBuilder.z(5.0f);
+            pathBuilder.j(20.0f);
+            pathBuilder.z(15.0f);
+            pathBuilder.e();
             e_2.a(imageVectorBuilder, (ArrayList) pathBuilder.c, solidColorBrush);
             g_2 imageVectorBuild = imageVectorBuilder.b();
             ha.a = imageVectorBuild;
