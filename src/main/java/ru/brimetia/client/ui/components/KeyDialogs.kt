@@ -116,6 +116,7 @@ fun EmailLoginDialog(
             // busy is reset before the result is handled, so the replace list opens with its
             // buttons enabled.
             busy.value = false
+            full.value = null
             val failure = result.exceptionOrNull()
             when (failure) {
                 null -> {
@@ -284,6 +285,7 @@ fun KeyLoginDialog(
             error.value = null
             val result = onSignIn(k, replace)
             busy.value = false
+            full.value = null
             val failure = result.exceptionOrNull()
             when (failure) {
                 null -> {

@@ -22,6 +22,7 @@ import ru.brimetia.client.ui.setScreen
 import ru.brimetia.client.ui.startBackend
 import ru.brimetia.client.ui.waitForText
 import stubs.backend.Account
+import stubs.backend.Device
 
 /** The login dialogs as AppNavigation joins them to the view model, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +62,25 @@ class DialogsTest {
         signIn.performClick()
         rule.waitUntil(5_000) { model.keyLogin.value == null }
         assertEquals(key, model.accountState.value.restoreCode)
+    }
+
+    @Test
+    fun keyLoginAtTheDeviceLimitListsTheDevicesAndAFailedReplaceShowsItsError() {
+        val account = backend.accounts.single().apply { deviceLimit = 1 }
+        account.devices += Device(99, "dev-2", "Pixel 9", "Android 15", "2.0.0", "token-2", account)
+        val model = rule.setScreen { model ->
+            model.keyLogin.collectAsState().value?.let { mode ->
+                KeyLoginDialog(mode, null, false, { code, number -> model.account.restoreAccount(code, number) }, model::closeKeyLogin)
+            }
+        }
+        rule.runOnIdle { model.openKeyLogin() }
+        rule.onNode(hasSetTextAction()).performTextInput(key)
+        rule.onNodeWithText(app.getString(R.string.key_sign_in_button)).performClick()
+        rule.waitForText("Pixel 9")
+        // The network goes down before the replace request.
+        backend.stop()
+        rule.onNodeWithText(app.getString(R.string.key_limit_replace)).performClick()
+        rule.waitForText(app.getString(R.string.msg_restore_failed))
     }
 
     @Test
