@@ -65,7 +65,7 @@ public final class ComposableSingletons$AboutScreenKt {
             d1_2 marker = w0.s_2.a;
             g2_2.b(d9_2.a(), v6.n_2.c(composerImpl, R.string.action_back), null, 0L, composerImpl, 0, 12);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return Unit.INSTANCE;
     }
@@ -79,7 +79,7 @@ public final class ComposableSingletons$AboutScreenKt {
             k5_2.b(v6.n_2.c(composerImpl, R.string.title_about), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0,
                     null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return Unit.INSTANCE;
     }
@@ -129,7 +129,7 @@ public final class ComposableSingletons$AboutScreenKt {
             // it.
             composerImpl.p(true);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return Unit.INSTANCE;
     }
