@@ -43,7 +43,7 @@ public final class ComposableSingletons$NoticesScreenKt {
             d1_2 composerState = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.title_notices), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -57,7 +57,7 @@ public final class ComposableSingletons$NoticesScreenKt {
             // The back icon carries the localized action_back string and passes no modifier.
             g2_2.b(d9_2.a(), v6.n_2.c(composerImpl, R.string.action_back), null, 0L, composerImpl, 0, 12);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
