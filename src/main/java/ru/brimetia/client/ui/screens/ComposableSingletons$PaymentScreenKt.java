@@ -120,7 +120,7 @@ public final class ComposableSingletons$PaymentScreenKt {
             // a rendered one.
             return z7.e0_2.a;
         }
-        ru.brimetia.client.R();
+        composerImpl.R();
         return z7.e0_2.a;
     }
 
@@ -139,7 +139,7 @@ public final class ComposableSingletons$PaymentScreenKt {
             k5_2.b(v6.n_2.c(composerImpl, R.string.action_refresh), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
             return z7.e0_2.a;
         }
-        ru.brimetia.client.R();
+        composerImpl.R();
         return z7.e0_2.a;
     }
 
@@ -158,7 +158,7 @@ public final class ComposableSingletons$PaymentScreenKt {
             g2_2.b(d9_2.a(), v6.n_2.c(composerImpl, R.string.action_back), null, 0L, composerImpl, 0, 12);
             return z7.e0_2.a;
         }
-        ru.brimetia.client.R();
+        composerImpl.R();
         return z7.e0_2.a;
     }
 
@@ -218,7 +218,7 @@ public final class ComposableSingletons$PaymentScreenKt {
             g2_2.b(icon, v6.n_2.c(composerImpl, R.string.checkout_devices_add), null, 0L, composerImpl, 0, 12);
             return z7.e0_2.a;
         }
-        ru.brimetia.client.R();
+        composerImpl.R();
         return z7.e0_2.a;
     }
 
@@ -263,7 +263,7 @@ public final class ComposableSingletons$PaymentScreenKt {
             g2_2.b(icon, v6.n_2.c(composerImpl, R.string.checkout_devices_remove), null, 0L, composerImpl, 0, 12);
             return z7.e0_2.a;
         }
-        ru.brimetia.client.R();
+        composerImpl.R();
         return z7.e0_2.a;
     }
 
