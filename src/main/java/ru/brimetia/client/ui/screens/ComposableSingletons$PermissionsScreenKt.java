@@ -51,7 +51,7 @@ public final class ComposableSingletons$PermissionsScreenKt {
             k5_2.b(v6.n_2.c(composerImpl, R.string.perm_allow_background), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
             return z7.e0_2.a;
         }
-        ru.brimetia.client.R();
+        composerImpl.R();
         return z7.e0_2.a;
     }
 
@@ -71,7 +71,7 @@ public final class ComposableSingletons$PermissionsScreenKt {
             k5_2.b(v6.n_2.c(composerImpl, R.string.perm_allow_notifications), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
             return z7.e0_2.a;
         }
-        ru.brimetia.client.R();
+        composerImpl.R();
         return z7.e0_2.a;
     }
 
@@ -91,7 +91,7 @@ public final class ComposableSingletons$PermissionsScreenKt {
             k5_2.b(v6.n_2.c(composerImpl, R.string.perm_done), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
             return z7.e0_2.a;
         }
-        ru.brimetia.client.R();
+        composerImpl.R();
         return z7.e0_2.a;
     }
 
@@ -115,7 +115,7 @@ public final class ComposableSingletons$PermissionsScreenKt {
             k5_2.b(v6.n_2.c(composerImpl, R.string.perm_skip), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
             return z7.e0_2.a;
         }
-        ru.brimetia.client.R();
+        composerImpl.R();
         return z7.e0_2.a;
     }
 
