@@ -57,7 +57,7 @@ public final class ComposableSingletons$ServersScreenKt {
             k5_2.b(text, u.c_2.s(k1.t_2.Companion, 16), textColor, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, textStyle, composerImpl, 48, 0, 131064);
             return z7.e0_2.a;
         }
-        ru.brimetia.client.R();
+        composerImpl.R();
         return z7.e0_2.a;
     }
 
@@ -82,7 +82,7 @@ public final class ComposableSingletons$ServersScreenKt {
             GlassHomeMaterialKt.GlassPanel(u.h2_2.c(k1.t_2.Companion, 1.0F), favoritesEmptyLambda, composerImpl, 54, 0);
             return z7.e0_2.a;
         }
-        ru.brimetia.client.R();
+        composerImpl.R();
         return z7.e0_2.a;
     }
 
@@ -102,7 +102,7 @@ public final class ComposableSingletons$ServersScreenKt {
             k5_2.b(v6.n_2.c(composerImpl, R.string.btn_pay), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
             return z7.e0_2.a;
         }
-        ru.brimetia.client.R();
+        composerImpl.R();
         return z7.e0_2.a;
     }
 
@@ -126,7 +126,7 @@ public final class ComposableSingletons$ServersScreenKt {
             k5_2.b(v6.n_2.c(composerImpl, R.string.key_sign_in), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
             return z7.e0_2.a;
         }
-        ru.brimetia.client.R();
+        composerImpl.R();
         return z7.e0_2.a;
     }
 
@@ -150,7 +150,7 @@ public final class ComposableSingletons$ServersScreenKt {
             k5_2.b(v6.n_2.c(composerImpl, R.string.key_sign_in), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
             return z7.e0_2.a;
         }
-        ru.brimetia.client.R();
+        composerImpl.R();
         return z7.e0_2.a;
     }
 
