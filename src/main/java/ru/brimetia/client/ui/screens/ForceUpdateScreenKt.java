@@ -181,7 +181,7 @@ public final class ForceUpdateScreenKt {
             }
             $composer.p(true);
         } else {
-            $ru.brimetia.client.R();
+            $composer.R();
         }
         // Recompose with the same arguments when this scope is invalidated.
         y1_2 restartScope = $composer.r();
