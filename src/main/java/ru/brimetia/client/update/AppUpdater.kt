@@ -70,7 +70,10 @@ object AppUpdater {
         // one download or install runs at a time.
         if (job?.isActive == true) return
         val app = context.applicationContext
+        val previous = job
         job = scope.launch {
+            // A cancelled job may still be finishing a blocking read; wait until it has ended.
+            previous?.join()
             try {
                 val apk = download(app, release)
                 verify(app, apk)
