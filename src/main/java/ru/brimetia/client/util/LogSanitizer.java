@@ -71,7 +71,7 @@ public final class LogSanitizer {
      * Remember literal values that are secrets (values shorter than 8 chars
      * are ignored — too short to discriminate and they would scrub benign text).
      */
-    public static void register(String... values) {
+    public static synchronized void register(String... values) {
         // Null values and values under 8 characters are dropped; nothing is stored when none remain.
         List<String> fresh = new ArrayList<>();
         for (String value : values) {
