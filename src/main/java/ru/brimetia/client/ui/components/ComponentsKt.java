@@ -114,7 +114,7 @@ public final class ComponentsKt {
                 }
             }, composerImpl), composerImpl, 12582912, 120);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         // The restart invoker gets the caller's original changed and defaults, so a re-run
         // resolves defaults again instead of relying on the resolved values.
@@ -151,7 +151,7 @@ public final class ComponentsKt {
             k5_2.b(countryCode, null, 0L, r0_2.d(size * 0.5f, 4294967296L), null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262126);
             composerImpl.p(true);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return e0_2.a;
     }
@@ -180,7 +180,7 @@ public final class ComponentsKt {
             d1_2 composeLocalSink = w0.s_2.a;
             u3_2.g(onClick, null, false, null, null, o_2.d(-1934582640, new NavigationPageInvoker(count, 0), composerImpl), composerImpl, ((dirty >> 3) & 14) | 1572864, 62);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         y1_2 scope = composerImpl.r();
         if (scope != null) {
@@ -194,7 +194,7 @@ public final class ComponentsKt {
             d1_2 composeLocalSink = w0.s_2.a;
             s0.x_2.b(o_2.d(158274824, new ScreenPanelInvoker(count, 0), composerImpl), null, ComposableSingletons$ComponentsKt.INSTANCE.getLambda$1604855690$app(), composerImpl, 390);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return e0_2.a;
     }
@@ -214,7 +214,7 @@ public final class ComponentsKt {
             }
             composerImpl.p(false);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return e0_2.a;
     }
@@ -227,7 +227,7 @@ public final class ComponentsKt {
             // Counts above 9 collapse to "9+", so 12 shows "9+" and 7 shows "7".
             k5_2.b(count > 9 ? "9+" : String.valueOf(count), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return e0_2.a;
     }
@@ -316,7 +316,7 @@ public final class ComponentsKt {
             y2.q_2.Companion.getClass();
             k5_2.b(text, modifier2, textColor, 0L, y2.q_2.f, 0L, null, null, 0L, 0, false, 0, 0, textStyle, composerImpl, ((dirty >> 3) & 112) | 1572864, 0, 131000);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         scope = composerImpl.r();
         if (scope == null) {
@@ -371,7 +371,7 @@ public final class ComponentsKt {
             // Mask 1022 forwards the bit groups of modifier, padding and content, minus bit 0.
             GlassHomeMaterialKt.GlassSectionCard_uFdPcIQ(modifier2, padding, content, composerImpl, dirty & 1022, 0);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
             // On the skip path the caller's modifier is kept, so the restart invoker replays it
             // unchanged.
             modifier2 = modifier;
@@ -426,7 +426,7 @@ public final class ComponentsKt {
             long color = ((y0_2) composerImpl.j(z0_2.a)).s;
             k5_2.b(upperCase, u.c_2.w(modifier2, 4, 0.0f, 0.0f, 8, 6), color, 0L, fontFamilyHolder, spacing, null, null, 0L, 0, false, 0, 0, textStyle, composerImpl, 102236160, 0, 130744);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         y1_2 scope = composerImpl.r();
         if (scope != null) {

@@ -81,7 +81,7 @@ public final class AboutScreenKt {
                     e1.o_2.d(431696453, new AboutContentLambda(cachedAppVersion, 0, cachedCoreVersion), composer), composer, 806879280, 445);
             d1_2 endMarker = w0.s_2.a;
         } else {
-            ru.brimetia.client.R();
+            composer.R();
         }
         // The restart lambda captures the original $changed, and the re-entry path sets bit 0
         // itself.
@@ -102,7 +102,7 @@ public final class AboutScreenKt {
             s0.s_2.b(ComposableSingletons$AboutScreenKt.INSTANCE.getLambda$739730356$app(), null,
                     e1.o_2.d(1166284854, new AboutTopBarLambda(0, onBack), composer), null, 0.0F, null, appBarColors, composer, 390, 186);
         } else {
-            ru.brimetia.client.R();
+            composer.R();
         }
         return z7.e0_2.a;
     }
@@ -116,7 +116,7 @@ public final class AboutScreenKt {
             u3_2.g(onBack, null, false, null, null, ComposableSingletons$AboutScreenKt.INSTANCE.getLambda$52223060$app(),
                     composer, 1572864, 62);
         } else {
-            ru.brimetia.client.R();
+            composer.R();
         }
         return z7.e0_2.a;
     }
@@ -167,7 +167,7 @@ public final class AboutScreenKt {
             GlassHomeMaterialKt.GlassPanel(u.h2_2.c(modifierCompanion, 1.0F), e1.o_2.d(-1934020039, new VersionPanelLambda(coreVersion, 1), composer), composer, 54, 0);
             composer.p(true);
         } else {
-            ru.brimetia.client.R();
+            composer.R();
         }
         return z7.e0_2.a;
     }
@@ -208,7 +208,7 @@ public final class AboutScreenKt {
             k5_2.b(appVersion, null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, ((s5_2) composer.j(typographyLocal)).j, composer, 6, 0, 131070);
             composer.p(true);
         } else {
-            ru.brimetia.client.R();
+            composer.R();
         }
         return z7.e0_2.a;
     }
@@ -249,7 +249,7 @@ public final class AboutScreenKt {
             k5_2.b(coreVersion, null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, ((s5_2) composer.j(typographyLocal)).j, composer, 0, 0, 131070);
             composer.p(true);
         } else {
-            ru.brimetia.client.R();
+            composer.R();
         }
         return z7.e0_2.a;
     }

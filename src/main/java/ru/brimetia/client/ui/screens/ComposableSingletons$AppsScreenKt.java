@@ -97,7 +97,7 @@ public final class ComposableSingletons$AppsScreenKt {
         if (composerImpl.O(forced, dirty)) {
             d1_2 marker = w0.s_2.a;
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return Unit.INSTANCE;
     }
@@ -112,7 +112,7 @@ public final class ComposableSingletons$AppsScreenKt {
             k5_2.b(title, null, 0L, 0L, y2.q_2.g, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 1572864, 0,
                     262078);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return Unit.INSTANCE;
     }
@@ -125,7 +125,7 @@ public final class ComposableSingletons$AppsScreenKt {
             d1_2 marker = w0.s_2.a;
             g2_2.b(d9_2.a(), v6.n_2.c(composerImpl, R.string.action_back), null, 0L, composerImpl, 0, 12);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return Unit.INSTANCE;
     }
@@ -204,7 +204,7 @@ public final class ComposableSingletons$AppsScreenKt {
             }
             g2_2.b(icon, null, u.h2_2.j(k1.t_2.Companion, 18), 0L, composerImpl, 432, 8);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return Unit.INSTANCE;
     }
@@ -218,7 +218,7 @@ public final class ComposableSingletons$AppsScreenKt {
             k5_2.b(v6.n_2.c(composerImpl, R.string.split_search_hint), null, 0L, 0L, null, 0L, null, null, 0L, 0, false,
                     0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return Unit.INSTANCE;
     }
@@ -271,7 +271,7 @@ public final class ComposableSingletons$AppsScreenKt {
             }
             g2_2.b(icon, null, null, 0L, composerImpl, 48, 12);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return Unit.INSTANCE;
     }
@@ -287,7 +287,7 @@ public final class ComposableSingletons$AppsScreenKt {
             k5_2.b(v6.n_2.c(composerImpl, R.string.split_clear_all), null, 0L, 0L, null, 0L, null, null, 0L, 0, false,
                     0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return Unit.INSTANCE;
     }

@@ -46,7 +46,7 @@ public final class ComposableSingletons$DirectAppsScreenKt {
             k5_2.b(v6.n_2.c(composerImpl, R.string.direct_later), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0,
                     0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return Unit.INSTANCE;
     }

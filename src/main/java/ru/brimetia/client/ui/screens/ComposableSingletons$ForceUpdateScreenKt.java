@@ -43,7 +43,7 @@ public final class ComposableSingletons$ForceUpdateScreenKt {
             k5_2.b(v6.n_2.c(composerImpl, R.string.update_now), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0,
                     null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return Unit.INSTANCE;
     }

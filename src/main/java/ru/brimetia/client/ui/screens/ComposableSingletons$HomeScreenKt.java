@@ -98,7 +98,7 @@ public final class ComposableSingletons$HomeScreenKt {
             d1_2 composerState = w0.s_2.a;
             g2_2.b(da.a(), v6.n_2.c(composerImpl, R.string.announcement_close), u.h2_2.j(k1.t_2.Companion, 18), 0L, composerImpl, 384, 8);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -117,7 +117,7 @@ public final class ComposableSingletons$HomeScreenKt {
             // the composer. Between buttons only the resource id differs.
             k5_2.b(v6.n_2.c(composerImpl, R.string.btn_pay), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -130,7 +130,7 @@ public final class ComposableSingletons$HomeScreenKt {
             d1_2 composerState = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.btn_disconnect), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -143,7 +143,7 @@ public final class ComposableSingletons$HomeScreenKt {
             d1_2 composerState = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.tile_offer_add), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -156,7 +156,7 @@ public final class ComposableSingletons$HomeScreenKt {
             d1_2 composerState = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.key_have_key), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -169,7 +169,7 @@ public final class ComposableSingletons$HomeScreenKt {
             d1_2 composerState = w0.s_2.a;
             g2_2.b(da.a(), v6.n_2.c(composerImpl, R.string.dialog_cancel), null, 0L, composerImpl, 0, 12);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -190,7 +190,7 @@ public final class ComposableSingletons$HomeScreenKt {
             u.c_2.e(u.h2_2.n(modifier, 8), composerImpl);
             k5_2.b(v6.n_2.c(composerImpl, R.string.home_fastest_choose_latency), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -203,7 +203,7 @@ public final class ComposableSingletons$HomeScreenKt {
             d1_2 composerState = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.btn_renew), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -216,7 +216,7 @@ public final class ComposableSingletons$HomeScreenKt {
             d1_2 composerState = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.tile_offer_skip), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }

@@ -251,7 +251,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
      * Emits the btn_next label only when composerImpl.O returns true. O receives bit 0 of i and
      * whether (i & 17) != 16; that test is false only when bit 4 is set and bit 0 is clear, so i =
      * 16 gives false while i = 0, 1 or 17 give true. When O returns false no label is emitted and
-     * ru.brimetia.client.R() is called instead.
+     * composerImpl.R() is called instead.
      */
     private static final z7.e0_2 showNextButtonPrimaryContent(e2_2 rowScope, w0.m_2 composer, int i) {
         w0.q_2 composerImpl = (w0.q_2) composer;
@@ -262,7 +262,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             // shape recurs in every plain-label method below.
             k5_2.b(v6.n_2.c(composerImpl, R.string.btn_next), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -278,7 +278,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             d1_2 composeLocalSink = w0.s_2.a;
             g2_2.b(d9_2.a(), v6.n_2.c(composerImpl, R.string.btn_back), null, 0L, composerImpl, 0, 12);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -292,7 +292,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             d1_2 composeLocalSink = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.name_field), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -303,7 +303,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             d1_2 composeLocalSink = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.btn_retry), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -317,7 +317,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             d1_2 composeLocalSink = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.welcome_have_key), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -331,7 +331,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             d1_2 composeLocalSink = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.btn_skip), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -345,7 +345,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             d1_2 composeLocalSink = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.telegram_field), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -360,7 +360,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             d1_2 composeLocalSink = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.telegram_invalid), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -371,7 +371,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             d1_2 composeLocalSink = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.btn_start), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -385,7 +385,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             d1_2 composeLocalSink = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.btn_next), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -400,7 +400,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             d1_2 composeLocalSink = w0.s_2.a;
             k5_2.b("@username", null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 6, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -424,7 +424,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             d1_2 composeLocalSink = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.welcome_register), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -435,7 +435,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             d1_2 composeLocalSink = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.btn_next), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -450,7 +450,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             d1_2 composeLocalSink = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.welcome_email_button), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, ((s5_2) composerImpl.j(t5_2.a)).h, composerImpl, 0, 0, 131070);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }
@@ -461,7 +461,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
             d1_2 composeLocalSink = w0.s_2.a;
             k5_2.b(v6.n_2.c(composerImpl, R.string.btn_skip), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142);
         } else {
-            ru.brimetia.client.R();
+            composerImpl.R();
         }
         return z7.e0_2.a;
     }

@@ -93,7 +93,7 @@ public final class ComposableSingletons$SettingsScreenKt {
         if ($composer.O($changed & 1, ($changed & 3) != 2)) {
             GlassHomeMaterialKt.GlassTabHeader(v6.n_2.c($composer, R.string.tab_settings), null, $composer, 0, 2);
         } else {
-            $ru.brimetia.client.R();
+            $composer.R();
         }
         return Unit.INSTANCE;
     }
@@ -112,7 +112,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             k5_2.b(v6.n_2.c($composer, R.string.support_report), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0,
                     0, null, $composer, 0, 0, 262142);
         } else {
-            $ru.brimetia.client.R();
+            $composer.R();
         }
         return Unit.INSTANCE;
     }
@@ -129,7 +129,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             k5_2.b(v6.n_2.c($composer, R.string.dialog_cancel), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0,
                     0, null, $composer, 0, 0, 262142);
         } else {
-            $ru.brimetia.client.R();
+            $composer.R();
         }
         return Unit.INSTANCE;
     }
@@ -149,7 +149,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             k5_2.b(v6.n_2.c($composer, R.string.dialog_done), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0,
                     null, $composer, 0, 0, 262142);
         } else {
-            $ru.brimetia.client.R();
+            $composer.R();
         }
         return Unit.INSTANCE;
     }
@@ -164,7 +164,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             k5_2.b(v6.n_2.c($composer, R.string.tile_help_text), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0,
                     0, null, $composer, 0, 0, 262142);
         } else {
-            $ru.brimetia.client.R();
+            $composer.R();
         }
         return Unit.INSTANCE;
     }
@@ -179,7 +179,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             k5_2.b(v6.n_2.c($composer, R.string.dialog_done), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0,
                     null, $composer, 0, 0, 262142);
         } else {
-            $ru.brimetia.client.R();
+            $composer.R();
         }
         return Unit.INSTANCE;
     }
@@ -194,7 +194,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             k5_2.b(v6.n_2.c($composer, R.string.tile_add), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0,
                     null, $composer, 0, 0, 262142);
         } else {
-            $ru.brimetia.client.R();
+            $composer.R();
         }
         return Unit.INSTANCE;
     }
@@ -209,7 +209,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             k5_2.b(v6.n_2.c($composer, R.string.report_failed), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0,
                     0, null, $composer, 0, 0, 262142);
         } else {
-            $ru.brimetia.client.R();
+            $composer.R();
         }
         return Unit.INSTANCE;
     }
@@ -228,7 +228,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             k5_2.b(v6.n_2.c($composer, R.string.report_dialog_hint), null, 0L, 0L, null, 0L, null, null, 0L, 0, false,
                     0, 0, null, $composer, 0, 0, 262142);
         } else {
-            $ru.brimetia.client.R();
+            $composer.R();
         }
         return Unit.INSTANCE;
     }
@@ -243,7 +243,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             k5_2.b(v6.n_2.c($composer, R.string.dialog_done), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0,
                     null, $composer, 0, 0, 262142);
         } else {
-            $ru.brimetia.client.R();
+            $composer.R();
         }
         return Unit.INSTANCE;
     }
@@ -258,7 +258,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             k5_2.b(v6.n_2.c($composer, R.string.support_contact), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0,
                     0, null, $composer, 0, 0, 262142);
         } else {
-            $ru.brimetia.client.R();
+            $composer.R();
         }
         return Unit.INSTANCE;
     }
@@ -273,7 +273,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             k5_2.b(v6.n_2.c($composer, R.string.report_sent_title), null, 0L, 0L, null, 0L, null, null, 0L, 0, false,
                     0, 0, null, $composer, 0, 0, 262142);
         } else {
-            $ru.brimetia.client.R();
+            $composer.R();
         }
         return Unit.INSTANCE;
     }

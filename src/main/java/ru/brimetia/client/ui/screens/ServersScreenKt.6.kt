@@ -48,7 +48,7 @@ private fun sortMenuIconContent(sort: ServerSort, palette: s0.y0_2, description:
         val tint = if (sort == ServerSort.Default) palette.i else palette.a
         g2_2.b(icon, description, u.h2_2.j(k1.t_2.Companion, 20), tint, composerImpl, 384, 0)
     } else {
-        ru.brimetia.client.R()
+        composerImpl.R()
     }
 }
 
@@ -80,7 +80,7 @@ private fun sortMenuItemsContent(menu: (ServerSort) -> Unit, dismiss: w0.a1_2, s
             s0.n_2.b(content, dismisser as () -> Unit, null, colorsLambda, false, null, null, composerImpl, 3078)
         }
     } else {
-        ru.brimetia.client.R()
+        composerImpl.R()
     }
 }
 
@@ -91,7 +91,7 @@ private fun sortMenuLabelContent(sort: ServerSort, composer: w0.m_2, asset: Int)
     if (composerImpl.O(included, forward)) {
         k5_2.b(v6.n_2.c(composerImpl, sort.label), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142)
     } else {
-        ru.brimetia.client.R()
+        composerImpl.R()
     }
 }
 
@@ -109,7 +109,7 @@ private fun sortSelectionIconContent(sort: ServerSort, asset: ServerSort, compos
         val intent = sort == asset
         g2_2.b(selectionIcon(intent), null, null, 0L, composerImpl, 48, 12)
     } else {
-        ru.brimetia.client.R()
+        composerImpl.R()
     }
 }
 
