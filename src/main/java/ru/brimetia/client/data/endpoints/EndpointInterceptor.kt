@@ -29,8 +29,8 @@ class EndpointInterceptor(private val router: EndpointRouter) : Interceptor {
             val failover = candidates.size > 1
             // With more than one candidate, connect is capped at 6 s and read at 8 s (or the
             // chain's lower value), so one dead endpoint cannot stall failover.
-            val connectMs = if (failover) 6000 else chain.connectTimeoutMillis()
-            val readMs = if (failover) minOf(8000, chain.readTimeoutMillis())
+            val connectMs = if (failover) Failover.FALLBACK_CONNECT_MS else chain.connectTimeoutMillis()
+            val readMs = if (failover) minOf(Failover.FALLBACK_READ_MS, chain.readTimeoutMillis())
                 else chain.readTimeoutMillis()
 
             for (endpoint in candidates) {
@@ -40,7 +40,7 @@ class EndpointInterceptor(private val router: EndpointRouter) : Interceptor {
                 // Non-idempotent requests are only sent after a health probe succeeds on an unproven endpoint.
                 if (!sent && failover && !router.recentlyWorked(endpoint)) {
                     val probe = Request.Builder()
-                        .url(aimed.url.newBuilder().encodedPath("/health").query(null).build())
+                        .url(aimed.url.newBuilder().encodedPath(Failover.PROBE_PATH).query(null).build())
                         .get()
                         .build()
                     val attempt = attempt(chain, probe, endpoint, connectMs, readMs)
@@ -73,7 +73,7 @@ class EndpointInterceptor(private val router: EndpointRouter) : Interceptor {
                 }
 
                 val response = attempt.response!!
-                if (Failover.isRelayFailure(response.code, response.header("X-BrimeTia-Backend") != null)) {
+                if (Failover.isRelayFailure(response.code, response.header(Failover.MARKER) != null)) {
                     response.close()
                     router.onFailure(endpoint, "HTTP ${response.code}")
                     val failure = IOException("HTTP ${response.code} from ${endpoint.id}")
