@@ -28,31 +28,31 @@ public final class Failover {
 	private Failover() {
 	}
 
-	public static String describe(IOException iOException) {
-		iOException.getClass();
-		String simpleName = iOException.getClass().getSimpleName();
-		String message = iOException.getMessage();
+	public static String describe(IOException error) {
+		error.getClass();
+		String simpleName = error.getClass().getSimpleName();
+		String message = error.getMessage();
 		// Example: a ConnectException with message "refused" gives "ConnectException: refused".
 		// Messages are cut to 80 characters.
 		return simpleName + (message != null ? ": " + StringsKt.take(message, 80) : "");
 	}
 
-	public static boolean isRelayFailure(int i, boolean z) {
-		// True only for 502, 503 and 504, and only when z is false.
-		return !z && 502 <= i && i < 505;
+	public static boolean isRelayFailure(int code, boolean fromBackend) {
+		// True only for 502, 503 and 504, and only when fromBackend is false.
+		return !fromBackend && 502 <= code && code < 505;
 	}
 
-	public static boolean notSent(IOException iOException) {
-		iOException.getClass();
+	public static boolean notSent(IOException error) {
+		error.getClass();
 		// True for DNS, connect, routing and TLS handshake or peer verification failures, which
 		// all happen while connecting.
-		if (!(iOException instanceof UnknownHostException) && !(iOException instanceof ConnectException)
-				&& !(iOException instanceof NoRouteToHostException)
-				&& !(iOException instanceof SSLHandshakeException) && !(iOException instanceof
+		if (!(error instanceof UnknownHostException) && !(error instanceof ConnectException)
+				&& !(error instanceof NoRouteToHostException)
+				&& !(error instanceof SSLHandshakeException) && !(error instanceof
 				SSLPeerUnverifiedException)) {
 			// A timeout counts only when its message contains "connect", compared ignoring case.
-			if (iOException instanceof SocketTimeoutException) {
-				String message = iOException.getMessage();
+			if (error instanceof SocketTimeoutException) {
+				String message = error.getMessage();
 				return message != null && StringsKt.contains(message, "connect", true);
 			}
 			return false;
@@ -60,10 +60,10 @@ public final class Failover {
 		return true;
 	}
 
-	public static HttpUrl rewrite(HttpUrl httpUrl, Endpoint endpoint) {
-		httpUrl.getClass();
+	public static HttpUrl rewrite(HttpUrl url, Endpoint endpoint) {
+		url.getClass();
 		endpoint.getClass();
-		HttpUrl httpUrl2 = HttpUrl.Companion.get(endpoint.getUrl());
-		return httpUrl.newBuilder().scheme(httpUrl2.scheme()).host(httpUrl2.host()).port(httpUrl2.port()).build();
+		HttpUrl base = HttpUrl.Companion.get(endpoint.getUrl());
+		return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
 	}
 }
