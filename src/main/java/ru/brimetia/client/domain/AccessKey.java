@@ -21,63 +21,61 @@ public final class AccessKey {
 	private AccessKey() {
 	}
 
-	public static String extract(String str) {
-		str.getClass();
-		String obj = StringsKt.trim((CharSequence) str).toString();
-		String normalize = normalize(StringsKt.startsWith(obj, LINK_PREFIX, true) ? substringBeforeLast(substringBefore(substringBefore(obj.substring(LINK_PREFIX.length()), '?'), '#'), '/') : obj);
-		if (isValid(normalize)) {
-			return normalize;
+	public static String extract(String text) {
+		text.getClass();
+		String trimmed = StringsKt.trim((CharSequence) text).toString();
+		String key = normalize(StringsKt.startsWith(trimmed, LINK_PREFIX, true) ? substringBeforeLast(substringBefore(substringBefore(trimmed.substring(LINK_PREFIX.length()), '?'), '#'), '/') : trimmed);
+		if (isValid(key)) {
+			return key;
 		}
 		return null;
 	}
 
-	public static String format(String str) {
-		str.getClass();
+	public static String format(String key) {
+		key.getClass();
 		// Example: "ABCDEFGHJKMN" gives "ABCD-EFGH-JKMN".
-		return String.join("-", StringsKt.chunked(str, 4));
+		return String.join("-", StringsKt.chunked(key, 4));
 	}
 
-	public static boolean isValid(String str) {
-		str.getClass();
-		if (str.length() != LENGTH) {
+	public static boolean isValid(String key) {
+		key.getClass();
+		if (key.length() != LENGTH) {
 			return false;
 		}
-		for (int i = 0; i < str.length(); i++) {
+		for (int i = 0; i < key.length(); i++) {
 			// Lowercase letters fail here, so input is normalized before it is checked.
-			if (ALPHABET.indexOf(str.charAt(i)) < 0) {
+			if (ALPHABET.indexOf(key.charAt(i)) < 0) {
 				return false;
 			}
 		}
 		return true;
 	}
 
-	public static String link(String str) {
-		str.getClass();
+	public static String link(String key) {
+		key.getClass();
 		// The key is not validated here.
-		return LINK_PREFIX.concat(str);
+		return LINK_PREFIX.concat(key);
 	}
 
-	public static String normalize(String str) {
-		str.getClass();
+	public static String normalize(String text) {
+		text.getClass();
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < str.length(); i++) {
-			char charAt = str.charAt(i);
-			if (!CharsKt.isWhitespace(charAt) && charAt != '-') {
-				sb.append(charAt);
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (!CharsKt.isWhitespace(c) && c != '-') {
+				sb.append(c);
 			}
 		}
 		// Locale.ROOT keeps case mapping the same on every device, for example under a Turkish
 		// locale.
-		String upperCase = sb.toString().toUpperCase(Locale.ROOT);
-		upperCase.getClass();
-		return upperCase;
+		return sb.toString().toUpperCase(Locale.ROOT);
 	}
 
-	private static String substringBefore(String str, char delimiter) {
-		return StringsKt.substringBefore(str, delimiter, str);
+	private static String substringBefore(String text, char delimiter) {
+		return StringsKt.substringBefore(text, delimiter, text);
 	}
 
-	private static String substringBeforeLast(String str, char delimiter) {
-		return StringsKt.substringBeforeLast(str, delimiter, str);
+	private static String substringBeforeLast(String text, char delimiter) {
+		return StringsKt.substringBeforeLast(text, delimiter, text);
 	}
 }
