@@ -30,28 +30,25 @@ public final class PinnedTls {
 
 	/**
 	 * Returns a copy of the given client that accepts a server only if its leaf public key matches
-	 * the pin in str. The original client is left as it was.
+	 * the pin. The original client is left as it was.
 	 */
-	public static OkHttpClient client(OkHttpClient okHttpClient, String str) throws KeyManagementException, NoSuchAlgorithmException {
+	public static OkHttpClient client(OkHttpClient okHttpClient, String pin) throws KeyManagementException, NoSuchAlgorithmException {
 		okHttpClient.getClass();
-		str.getClass();
-		X509TrustManager trustManager = trustManager(str);
-		SSLContext sSLContext = SSLContext.getInstance("TLS");
+		pin.getClass();
+		X509TrustManager trustManager = trustManager(pin);
+		SSLContext sslContext = SSLContext.getInstance("TLS");
 		// A null key manager means no client certificate is offered. A null random source means
 		// the platform default is used.
-		sSLContext.init(null, new X509TrustManager[]{trustManager}, null);
-		OkHttpClient.Builder newBuilder = okHttpClient.newBuilder();
-		SSLSocketFactory socketFactory = sSLContext.getSocketFactory();
-		socketFactory.getClass();
+		sslContext.init(null, new X509TrustManager[]{trustManager}, null);
+		SSLSocketFactory socketFactory = sslContext.getSocketFactory();
 		// The host name is ignored. A connection passes only when the first peer certificate's key
 		// matches the pin, so a matching key is accepted under any host name.
-		return newBuilder.sslSocketFactory(socketFactory, trustManager).hostnameVerifier((str2, sSLSession) -> {
+		return okHttpClient.newBuilder().sslSocketFactory(socketFactory, trustManager).hostnameVerifier((hostname, session) -> {
 			try {
-				Certificate[] peerCertificates = sSLSession.getPeerCertificates();
-				peerCertificates.getClass();
+				Certificate[] peerCertificates = session.getPeerCertificates();
 				Certificate first = peerCertificates.length == 0 ? null : peerCertificates[0];
-				X509Certificate x509Certificate = first instanceof X509Certificate ? (X509Certificate) first : null;
-				return x509Certificate != null && matches(x509Certificate, str);
+				X509Certificate certificate = first instanceof X509Certificate ? (X509Certificate) first : null;
+				return certificate != null && matches(certificate, pin);
 			} catch (SSLPeerUnverifiedException e) {
 				// Rethrown unchecked because the verifier lambda cannot declare checked
 				// exceptions.
@@ -60,45 +57,45 @@ public final class PinnedTls {
 		}).build();
 	}
 
-	public static boolean matches(X509Certificate x509Certificate, String str) {
+	public static boolean matches(X509Certificate certificate, String pin) {
 		try {
-			x509Certificate.getClass();
-			str.getClass();
+			certificate.getClass();
+			pin.getClass();
 			// The pin is base64 of the SHA-256 of the encoded public key, with an optional
 			// "sha256/" prefix.
-			byte[] decode = Base64Util.INSTANCE.decode(StringsKt.removePrefix(str, "sha256/"));
+			byte[] pinned = Base64Util.INSTANCE.decode(StringsKt.removePrefix(pin, "sha256/"));
 			MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-			byte[] encoded = x509Certificate.getPublicKey().getEncoded();
+			byte[] encoded = certificate.getPublicKey().getEncoded();
 			byte[] digest = messageDigest.digest(encoded);
 			// A pin that does not decode to exactly 32 bytes never matches.
-			return decode.length == 32 && MessageDigest.isEqual(decode, digest);
+			return pinned.length == 32 && MessageDigest.isEqual(pinned, digest);
 		} catch (NoSuchAlgorithmException e) {
 			throw sneakyThrow(e);
 		}
 	}
 
 	@SuppressLint("CustomX509TrustManager")
-	public static X509TrustManager trustManager(String str) {
-		str.getClass();
+	public static X509TrustManager trustManager(String pin) {
+		pin.getClass();
 		return new X509TrustManager() {
 			@Override
-			public void checkClientTrusted(X509Certificate[] x509CertificateArr, String str2) throws CertificateException {
-				x509CertificateArr.getClass();
-				str2.getClass();
+			public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+				chain.getClass();
+				authType.getClass();
 				throw new CertificateException("Client certificates are not used");
 			}
 
 			@Override
-			public void checkServerTrusted(X509Certificate[] x509CertificateArr, String str2) throws CertificateException {
-				x509CertificateArr.getClass();
-				str2.getClass();
+			public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+				chain.getClass();
+				authType.getClass();
 				// Only the first certificate in the chain is examined. No issuer chain is
 				// consulted, so getAcceptedIssuers stays empty.
-				X509Certificate x509Certificate = x509CertificateArr.length == 0 ? null : x509CertificateArr[0];
-				if (x509Certificate == null) {
+				X509Certificate certificate = chain.length == 0 ? null : chain[0];
+				if (certificate == null) {
 					throw new CertificateException("No server certificate");
 				}
-				if (!PinnedTls.INSTANCE.matches(x509Certificate, str)) {
+				if (!matches(certificate, pin)) {
 					throw new CertificateException("Server key does not match the pin");
 				}
 			}
