@@ -1,6 +1,5 @@
 package ru.brimetia.client.ui.components;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import kotlin.text.StringsKt;
@@ -20,26 +19,19 @@ public final class ServerTexts {
         double megabits = (bytes * 8) / 1000000.0d;
         // Below 100 one decimal is kept; at 100 and above the value is rounded to a whole number.
         if (megabits < 100.0d) {
-            String str = String.format(Locale.getDefault(), "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(megabits)}, 1));
-            str.getClass();
-            return str;
+            return String.format(Locale.getDefault(), "%.1f", megabits);
         }
-        String str2 = String.format(Locale.getDefault(), "%.0f", Arrays.copyOf(new Object[]{Double.valueOf(megabits)}, 1));
-        str2.getClass();
-        return str2;
+        return String.format(Locale.getDefault(), "%.0f", megabits);
     }
 
     public static final String serverDisplayName(ServerEntity serverEntity) {
         serverEntity.getClass();
-        String name = serverEntity.getName();
-        name.getClass();
         // Only the first flag match is removed; later matches stay in the name.
-        String withoutFlag = FlagUtil.INSTANCE.getFLAG_REGEX().replaceFirst(name, "");
-        withoutFlag.getClass();
-        String string = StringsKt.trim((CharSequence) StringsKt.trimStart(StringsKt.trim((CharSequence) withoutFlag).toString(), '#')).toString();
+        String withoutFlag = FlagUtil.INSTANCE.getFLAG_REGEX().replaceFirst(serverEntity.getName(), "");
+        String shown = StringsKt.trim((CharSequence) StringsKt.trimStart(StringsKt.trim((CharSequence) withoutFlag).toString(), '#')).toString();
         // When what remains after stripping the flag and the leading '#' is blank, the server
         // address is shown instead of the name.
-        return StringsKt.isBlank(string) ? serverEntity.getServerAddress() : string;
+        return StringsKt.isBlank(shown) ? serverEntity.getServerAddress() : shown;
     }
 
     public static final String serverFlag(ServerEntity serverEntity) {
