@@ -9,7 +9,6 @@ import java.util.TimeZone;
 
 import ru.brimetia.client.R;
 
-import kotlin.Result;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
@@ -60,22 +59,17 @@ public final class FormatKt {
         if (iso == null || StringsKt.isBlank(iso) || iso.length() < 19) {
             return null;
         }
-        Object result;
         try {
             // Built per call because SimpleDateFormat is not thread-safe; the fixed UTC zone means
             // any offset in the text has no effect.
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
             fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date parsed = fmt.parse(StringsKt.take(iso, 19));
-            result = Long.valueOf(parsed.getTime());
+            return parsed.getTime();
         } catch (Throwable e) {
             // Any failure yields null instead of an exception.
-            result = new Result.Failure(e);
+            return null;
         }
-        if (result instanceof Result.Failure) {
-            result = null;
-        }
-        return (Long) result;
     }
 
     /**
