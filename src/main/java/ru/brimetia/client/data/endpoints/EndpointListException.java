@@ -4,10 +4,10 @@ public final class EndpointListException extends Exception {
 
 	public static final int $stable = 8;
 
-	public EndpointListException(String str) {
-		super(str);
+	public EndpointListException(String message) {
+		super(message);
 		// A null message is rejected here with a NullPointerException, after the superclass has
 		// already stored it.
-		str.getClass();
+		message.getClass();
 	}
 }

@@ -19,7 +19,7 @@ public interface EndpointRouter {
 
 	List<Endpoint> candidates();
 
-	boolean handles(HttpUrl httpUrl);
+	boolean handles(HttpUrl url);
 
 	/**
 	 * By default no extra headers are added.
@@ -28,7 +28,7 @@ public interface EndpointRouter {
 		return Collections.emptyMap();
 	}
 
-	void onFailure(Endpoint endpoint, String str);
+	void onFailure(Endpoint endpoint, String reason);
 
 	default void onExhausted() {
 	}

@@ -26,20 +26,20 @@ public final class RequestSent implements EventListener.Factory {
 	private RequestSent() {
 	}
 
-	public static void attach(Call call, Call call2) {
+	public static void attach(Call call, Call owned) {
 		call.getClass();
-		call2.getClass();
+		owned.getClass();
 		State state = flags.get(call);
 		if (state != null) {
 			AtomicReference<Call> child = state.getChild();
 			if (child != null) {
-				child.set(call2);
+				child.set(owned);
 			}
 		}
 		// A parent that is already cancelled will not fire canceled() again, so the child is
 		// cancelled right away.
 		if (call.isCanceled()) {
-			call2.cancel();
+			owned.cancel();
 		}
 	}
 
@@ -47,16 +47,14 @@ public final class RequestSent implements EventListener.Factory {
 	public EventListener create(Call call) {
 		call.getClass();
 		State state = new State();
-		Map<Call, State> map = flags;
-		map.getClass();
-		map.put(call, state);
+		flags.put(call, state);
 		return new EventListener() {
 			@Override
 			public void canceled(Call call) {
 				call.getClass();
-				Call call2 = state.getChild().get();
-				if (call2 != null) {
-					call2.cancel();
+				Call owned = state.getChild().get();
+				if (owned != null) {
+					owned.cancel();
 				}
 			}
 
@@ -69,20 +67,20 @@ public final class RequestSent implements EventListener.Factory {
 		};
 	}
 
-	public static void detach(Call call, Call call2) {
+	public static void detach(Call call, Call owned) {
 		call.getClass();
-		call2.getClass();
+		owned.getClass();
 		State state = flags.get(call);
 		if (state != null) {
 			AtomicReference<Call> child = state.getChild();
 			if (child != null) {
 				do {
-					// The child is cleared only while it is still call2, so a child set by a later
+					// The child is cleared only while it is still the owned call, so a child set by a later
 					// attach is kept.
-					if (child.compareAndSet(call2, null)) {
+					if (child.compareAndSet(owned, null)) {
 						return;
 					}
-				} while (child.get() == call2);
+				} while (child.get() == owned);
 			}
 		}
 	}
