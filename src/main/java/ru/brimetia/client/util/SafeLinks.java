@@ -2,7 +2,6 @@ package ru.brimetia.client.util;
 
 import java.net.URI;
 
-import kotlin.Result;
 import kotlin.text.StringsKt;
 
 /**
@@ -16,21 +15,19 @@ public final class SafeLinks {
 
     private SafeLinks() {}
 
-    private static java.net.URI parse(String url) {
-        Object result;
+    private static URI parse(String url) {
         try {
             // A null or malformed url is caught here, so both checks return false.
-            result = new java.net.URI(url);
+            return new URI(url);
         } catch (Throwable e) {
-            result = new Result.Failure(e);
+            return null;
         }
-        return result instanceof Result.Failure ? null : (java.net.URI) result;
     }
 
     public static boolean isHttps(String url) {
-        java.net.URI u = parse(url);
+        URI u = parse(url);
         if (u != null && "https".equalsIgnoreCase(u.getScheme())) {
-            // java.net.URI gives no host for an authority it cannot parse as a server, e.g. a host
+            // URI gives no host for an authority it cannot parse as a server, e.g. a host
             // with '_', so such links fail.
             String host = u.getHost();
             if (host != null && !StringsKt.isBlank(host)) {
@@ -51,7 +48,7 @@ public final class SafeLinks {
      * Well-formed `brimetia://` link with a non-blank host and no userinfo.
      */
     public static boolean isInternal(String url) {
-        java.net.URI u = parse(url);
+        URI u = parse(url);
         // An opaque form like brimetia:x has no host and fails.
         return u != null
                 && "brimetia".equalsIgnoreCase(u.getScheme())
