@@ -43,49 +43,49 @@ public enum ServerSort {
      * on null even for Default.
      */
     public final List<ServerEntity> apply(List<ServerEntity> servers, Map<String, Long> speeds) {
-        List<ServerEntity> q;
+        List<ServerEntity> ordered;
         servers.getClass();
         speeds.getClass();
         switch (this) {
             case Default:
-                q = servers;
+                ordered = servers;
                 break;
             case Ping:
-                q = CollectionsKt.sortedWith(servers, new Comparator() {
+                ordered = CollectionsKt.sortedWith(servers, new Comparator() {
                     // Servers without a measured ping go last.
                     @Override
-                    public final int compare(Object obj, Object obj2) {
-                        ServerEntity el = (ServerEntity) obj;
-                        long pingMs = el.getPingMs();
+                    public final int compare(Object first, Object second) {
+                        ServerEntity firstServer = (ServerEntity) first;
+                        long pingMs = firstServer.getPingMs();
                         // Zero or negative pings are replaced by Long.MAX_VALUE before comparing.
                         // For example, pings 40 and 0 are compared as 40 against Long.MAX_VALUE.
-                        Long l = pingMs > 0 ? el.getPingMs() : Long.MAX_VALUE;
-                        ServerEntity el2 = (ServerEntity) obj2;
-                        return ComparisonsKt.compareValues(l, el2.getPingMs() > 0 ? el2.getPingMs() : Long.MAX_VALUE);
+                        Long firstPing = pingMs > 0 ? firstServer.getPingMs() : Long.MAX_VALUE;
+                        ServerEntity secondServer = (ServerEntity) second;
+                        return ComparisonsKt.compareValues(firstPing, secondServer.getPingMs() > 0 ? secondServer.getPingMs() : Long.MAX_VALUE);
                     }
                 });
                 break;
             case Speed:
-                q = CollectionsKt.sortedWith(servers, new Comparator() {
+                ordered = CollectionsKt.sortedWith(servers, new Comparator() {
                     // Fastest first; servers without a measured speed count as 0.
                     @Override
-                    public final int compare(Object obj, Object obj2) {
-                        // The operands are read in reverse, obj2 before obj, and that is what puts
-                        // higher speeds ahead. A server whose id has no entry in speeds is
+                    public final int compare(Object first, Object second) {
+                        // The operands are read in reverse, second before first, and that is what
+                        // puts higher speeds ahead. A server whose id has no entry in speeds is
                         // compared as 0.
-                        ServerEntity el = (ServerEntity) obj2;
-                        Long lc = (Long) speeds.get(el.getId());
-                        Long speed = lc != null ? lc.longValue() : 0L;
-                        ServerEntity el2 = (ServerEntity) obj;
-                        Long lc2 = (Long) speeds.get(el2.getId());
-                        return ComparisonsKt.compareValues(speed, lc2 != null ? lc2.longValue() : 0L);
+                        ServerEntity secondServer = (ServerEntity) second;
+                        Long secondSpeed = speeds.get(secondServer.getId());
+                        Long speed = secondSpeed != null ? secondSpeed.longValue() : 0L;
+                        ServerEntity firstServer = (ServerEntity) first;
+                        Long firstSpeed = speeds.get(firstServer.getId());
+                        return ComparisonsKt.compareValues(speed, firstSpeed != null ? firstSpeed.longValue() : 0L);
                     }
                 });
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        return q;
+        return ordered;
     }
 
     public final int getLabel() {
