@@ -43,7 +43,7 @@ public final class Base64Util {
             return (byte[]) result;
         } catch (Throwable ignore) {
         }
-        return decodePureKotlin(normalized);
+        return decodePortable(normalized);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class Base64Util {
      * optional); characters outside the alphabet are skipped. No android.*
      * dependency.
      */
-    public static byte[] decodePureKotlin(String input) {
+    public static byte[] decodePortable(String input) {
         String stripped = StringsKt.trim((CharSequence) input).toString()
                 .replace("=", "")
                 .replace("\n", "")
