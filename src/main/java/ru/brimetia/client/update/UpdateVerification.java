@@ -49,15 +49,15 @@ public final class UpdateVerification {
         boolean shapeOk = true;
         // One malformed entry in either set rejects the whole check, even if another signer would
         // match.
-        for (String ch : installedSigners) {
-            if (!SHA256.matches(ch)) {
+        for (String signer : installedSigners) {
+            if (!SHA256.matches(signer)) {
                 shapeOk = false;
                 break;
             }
         }
         if (shapeOk) {
-            for (String ch : trustedCerts) {
-                if (!SHA256.matches(ch)) {
+            for (String cert : trustedCerts) {
+                if (!SHA256.matches(cert)) {
                     shapeOk = false;
                     break;
                 }
@@ -67,7 +67,7 @@ public final class UpdateVerification {
         // Needed because the shape loops pass vacuously on empty sets.
         if (installedSigners.isEmpty() || trustedCerts.isEmpty()) return false;
         // A single overlap is enough; other signers need not be trusted.
-        for (String it : installedSigners) if (trustedCerts.contains(it)) return true;
+        for (String signer : installedSigners) if (trustedCerts.contains(signer)) return true;
         return false;
     }
 }
