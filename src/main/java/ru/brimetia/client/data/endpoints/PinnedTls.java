@@ -63,7 +63,7 @@ public final class PinnedTls {
 			pin.getClass();
 			// The pin is base64 of the SHA-256 of the encoded public key, with an optional
 			// "sha256/" prefix.
-			byte[] pinned = Base64Util.INSTANCE.decode(StringsKt.removePrefix(pin, "sha256/"));
+			byte[] pinned = Base64Util.decode(StringsKt.removePrefix(pin, "sha256/"));
 			MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
 			byte[] encoded = certificate.getPublicKey().getEncoded();
 			byte[] digest = messageDigest.digest(encoded);
