@@ -21,7 +21,7 @@ public final class DirectAppsOffer {
 
     // True until the first-start offer has been handled.
     public static boolean pending(Context context) {
-        return !context.getSharedPreferences(PREFS, 0).getBoolean(KEY_DONE, false);
+        return !context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_DONE, false);
     }
 
     /**
@@ -29,10 +29,10 @@ public final class DirectAppsOffer {
      * process. count is only logged and is never stored.
      */
     public static void markDone(Context context, int count) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
-        SharedPreferences.Editor editorEdit = prefs.edit();
-        editorEdit.putBoolean(KEY_DONE, true);
-        editorEdit.apply();
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(KEY_DONE, true);
+        editor.apply();
         AppLog.INSTANCE.i("DirectApps", "First-start offer: " + count + " app(s) set to work without VPN");
     }
 }

@@ -22,7 +22,7 @@ public final class FirstRunPermissions {
     public static boolean shouldShow(Context context) {
         // Once the flag is written, the offer stays hidden even if a permission is revoked later.
         // If both permissions are already allowed, it is hidden without the flag being written.
-        return !context.getSharedPreferences(PREFS, 0).getBoolean(KEY_DONE, false) && (!BackgroundWork.INSTANCE.isUnrestricted(context) || !notificationsAllowed(context));
+        return !context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_DONE, false) && (!BackgroundWork.isUnrestricted(context) || !notificationsAllowed(context));
     }
 
     public static boolean notificationsAllowed(Context context) {
@@ -30,12 +30,12 @@ public final class FirstRunPermissions {
     }
 
     public static void markDone(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
-        SharedPreferences.Editor editorEdit = prefs.edit();
-        editorEdit.putBoolean(KEY_DONE, true);
-        editorEdit.apply();
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(KEY_DONE, true);
+        editor.apply();
         // Both permissions are read again here, so the log records their state at the moment the
         // screen is marked done.
-        AppLog.INSTANCE.i("Permissions", "First start: background " + (BackgroundWork.INSTANCE.isUnrestricted(context) ? "unrestricted" : "optimized") + ", notifications " + (notificationsAllowed(context) ? "on" : "off"));
+        AppLog.INSTANCE.i("Permissions", "First start: background " + (BackgroundWork.isUnrestricted(context) ? "unrestricted" : "optimized") + ", notifications " + (notificationsAllowed(context) ? "on" : "off"));
     }
 }

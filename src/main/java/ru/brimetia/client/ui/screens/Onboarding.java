@@ -22,9 +22,7 @@ public final class Onboarding {
 
     public static void markDone(Context context) {
         context.getClass();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS, 0);
-        sharedPreferences.getClass();
-        SharedPreferences.Editor editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
         editor.putBoolean(KEY_DONE, true);
         // apply() changes the in-memory preferences at once, so a shouldShow call right after it
         // already returns false. The disk write happens later.
@@ -33,6 +31,6 @@ public final class Onboarding {
 
     public static boolean shouldShow(Context context) {
         context.getClass();
-        return !context.getSharedPreferences(PREFS, 0).getBoolean(KEY_DONE, false);
+        return !context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_DONE, false);
     }
 }
