@@ -77,10 +77,10 @@ class DialogsTest {
         rule.onNode(hasSetTextAction()).performTextInput(key)
         rule.onNodeWithText(app.getString(R.string.key_sign_in_button)).performClick()
         rule.waitForText("Pixel 9")
-        // The network goes down before the replace request.
-        backend.stop()
+        // The key stops existing before the replace request.
+        backend.accounts.clear()
         rule.onNodeWithText(app.getString(R.string.key_limit_replace)).performClick()
-        rule.waitForText(app.getString(R.string.msg_restore_failed))
+        rule.waitForText(app.getString(R.string.msg_key_invalid))
     }
 
     @Test
