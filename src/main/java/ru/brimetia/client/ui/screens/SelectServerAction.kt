@@ -15,13 +15,13 @@ internal class SelectServerAction(
     private val snackbarHostState: SnackbarHostState,
     private val msgSwitching: String,
 ) : (ServerEntity) -> Unit {
-    override fun invoke(p1: ServerEntity) {
+    override fun invoke(server: ServerEntity) {
         select(
             vm = vm,
             scope = scope,
             snackbarHostState = snackbarHostState,
             msgSwitching = msgSwitching,
-            server = p1,
+            server = server,
         )
     }
 }

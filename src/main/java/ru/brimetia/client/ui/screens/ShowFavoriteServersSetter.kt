@@ -8,7 +8,7 @@ internal class ShowFavoriteServersSetter(
     /**
      * Passes the new flag to the view model unchanged.
      */
-    override fun invoke(p1: Boolean) {
-        receiver.setShowFavoriteServers(p1)
+    override fun invoke(show: Boolean) {
+        receiver.setShowFavoriteServers(show)
     }
 }
