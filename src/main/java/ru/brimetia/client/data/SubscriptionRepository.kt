@@ -356,7 +356,7 @@ class SubscriptionRepository(
         val parallelism = settings.tuning.value.pingParallelism
         val results = AutoSelectEngine.quickRound(
             ordered.map { it.id }, parallelism, PICK_GRACE_MS,
-            settings.tuning.value.pingTimeoutMs + 4_000L, pingScope,
+            settings.tuning.value.pingTimeoutMs + PICK_EXTRA_WAIT_MS, pingScope,
         ) { id -> pingById(id, byId) }
         val reachable = results.filterValues { it > 0 }
         // This is null when nothing replied; the caller then keeps the current selection.
@@ -422,7 +422,7 @@ class SubscriptionRepository(
 
         okHttpClient.newCall(builder.get().build()).execute().use { response ->
             if (!response.isSuccessful) {
-                AppLog.w("SubscriptionRepo", "Subscription fetch: HTTP ${response.code}")
+                AppLog.w(TAG, "Subscription fetch: HTTP ${response.code}")
                 return null
             }
             // Header names are lowercased so lookups ignore case; if a name repeats, the last value
@@ -490,10 +490,10 @@ class SubscriptionRepository(
 
                 // Reached only when every source gave an empty server list.
                 if (subscription.servers.isEmpty()) {
-                    AppLog.w("SubscriptionRepo", "Subscription has no supported servers")
+                    AppLog.w(TAG, "Subscription has no supported servers")
                     return@withContext Result.failure(IOException("Subscription has no supported servers"))
                 }
-                AppLog.i("SubscriptionRepo", "Subscription fetched: ${subscription.servers.size} servers")
+                AppLog.i(TAG, "Subscription fetched: ${subscription.servers.size} servers")
                 val id = database.withTransaction {
                     // The stored row is read again inside the transaction, so an import that ran
                     // meanwhile is updated rather than added a second time.
@@ -509,7 +509,7 @@ class SubscriptionRepository(
             } catch (error: CancellationException) {
                 throw error
             } catch (error: Exception) {
-                AppLog.w("SubscriptionRepo", "Subscription import failed: ${error.javaClass.simpleName}: ${error.message}")
+                AppLog.w(TAG, "Subscription import failed: ${error.javaClass.simpleName}: ${error.message}")
                 Result.failure(error)
             }
         }
@@ -652,7 +652,7 @@ class SubscriptionRepository(
 
     suspend fun findFastestByLatency(): ServerEntity? = try {
         val timeout = settings.tuning.value.pingTimeoutMs
-        withTimeoutOrNull(4_000L + timeout) {
+        withTimeoutOrNull(PICK_EXTRA_WAIT_MS + timeout) {
             withContext(Dispatchers.IO) { fastestByLatencyBatch(timeout) }
         }
     } catch (e: CancellationException) {
@@ -699,7 +699,7 @@ class SubscriptionRepository(
 
         // Servers without a measured latency get -2.
         val measured = candidates.mapIndexed { i, entity ->
-            entity.copy(pingMs = latencies[i] ?: -2L)
+            entity.copy(pingMs = latencies[i] ?: PING_FAILED)
         }
 
         // Stored before selection, so unmeasured servers keep -2 in the database too.
@@ -729,7 +729,7 @@ class SubscriptionRepository(
         CoreEnv.ensure(context)
         return SpeedProbeClient(context, probeService).use { probeClient ->
             // Per-attempt latency timeout, capped at 6 s.
-            val attemptMs = minOf(6000L, settings.tuning.value.pingTimeoutMs)
+            val attemptMs = minOf(REACHABILITY_MS, settings.tuning.value.pingTimeoutMs)
             // Reuse fresh recent latencies when available; otherwise measure the whole batch.
             val recent = AutoSelectEngine.recentLatencies(
                 candidates, System.currentTimeMillis(), settings.tuning.value.pingFreshMs
@@ -740,7 +740,7 @@ class SubscriptionRepository(
                 ?: List(domainServers.size) { null }
             val source = if (recent != null) "recent pings" else "batch latency"
             AppLog.i(
-                "SubscriptionRepo",
+                TAG,
                 "Download selection: $source ${latencies.count { it != null }}/${domainServers.size} answered"
             )
             val order = AutoSelectEngine.downloadOrder(latencies)
@@ -749,8 +749,8 @@ class SubscriptionRepository(
             onProgress(0, order.size)
             // With 3 servers this is now + 15000 ms, unless capDeadline - 500 comes sooner.
             val stageDeadline = minOf(
-                order.size * 5000L + SystemClock.elapsedRealtime(),
-                capDeadline - 500L
+                order.size * DOWNLOAD_ATTEMPT_MS + SystemClock.elapsedRealtime(),
+                capDeadline - DOWNLOAD_END_MARGIN_MS
             )
             var best: ServerEntity? = null
             var bestSpeed = 0L
@@ -765,10 +765,10 @@ class SubscriptionRepository(
                 val speed = try {
                     val proxy = ApiProxy.random()
                     val config = XrayConfigBuilder.buildForDownload(domainServers[server], proxy, routing)
-                    val windowEnd = minOf(SystemClock.elapsedRealtime() + 5000L, stageDeadline)
+                    val windowEnd = minOf(SystemClock.elapsedRealtime() + DOWNLOAD_ATTEMPT_MS, stageDeadline)
                     // The window may end at the stage deadline; a short grace period lets the
                     // client report its result before the timeout hits.
-                    withTimeoutOrNull(windowEnd - SystemClock.elapsedRealtime() + 200L) {
+                    withTimeoutOrNull(windowEnd - SystemClock.elapsedRealtime() + PROBE_REPLY_MARGIN_MS) {
                         probeClient.measureDownloadSpeed(config, proxy, windowEnd)
                     }
                 } catch (e: CancellationException) {
@@ -793,7 +793,7 @@ class SubscriptionRepository(
             }
             val missing = if (noSample.isEmpty()) "" else "; no sample: ${noSample.joinToString()}"
             AppLog.i(
-                "SubscriptionRepo",
+                TAG,
                 "Download selection: $measured/${order.size} samples, best bytesPerSecond=$bestSpeed$missing"
             )
             best
