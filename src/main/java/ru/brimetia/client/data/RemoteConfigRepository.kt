@@ -164,7 +164,7 @@ class RemoteConfigRepository private constructor(
                     val ru = Locale.getDefault().language == "ru"
                     val message = if (ru) commands.disconnect_message_ru else commands.disconnect_message_en
                     Notifications.post(
-                        context, "limon_vpn_announcements", 1903,
+                        context, Notifications.CHANNEL_ANNOUNCEMENTS, Notifications.ID_REMOTE_COMMAND,
                         context.getString(R.string.app_name),
                         message.ifBlank { commands.disconnect_message_ru }
                             .ifBlank { context.getString(R.string.remote_disconnect_default) },

@@ -153,7 +153,7 @@ class ExpiryReminderWorker(context: Context, params: WorkerParameters) :
         /** Показывает уведомление о подписке с переходом на экран оплаты. */
         fun notify(ctx: Context, text: String) {
             Notifications.post(
-                ctx, "limon_vpn_subscription", 1901,
+                ctx, Notifications.CHANNEL_SUBSCRIPTION, Notifications.ID_EXPIRY,
                 ctx.getString(R.string.app_name), text,
                 Intent(Intent.ACTION_VIEW, Uri.parse("brimetia://pay"), ctx, MainActivity::class.java),
             )

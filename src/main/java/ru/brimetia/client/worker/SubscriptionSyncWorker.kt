@@ -58,8 +58,8 @@ class SubscriptionSyncWorker(context: Context, params: WorkerParameters) :
         if (!AppUpdater.markNotified(ctx, release.versionCode)) return
         Notifications.post(
             ctx,
-            "limon_vpn_announcements",
-            1900,
+            Notifications.CHANNEL_ANNOUNCEMENTS,
+            Notifications.ID_UPDATE,
             ctx.getString(R.string.notification_update_title, release.versionName),
             ctx.getString(R.string.notification_update_text),
             Intent(ctx, MainActivity::class.java).putExtra("show_update", true),
@@ -81,7 +81,7 @@ class SubscriptionSyncWorker(context: Context, params: WorkerParameters) :
                         if (profile.announce.isNotBlank() && profile.announce != entity.announce) {
                             Notifications.post(
                                 applicationContext,
-                                "limon_vpn_announcements",
+                                Notifications.CHANNEL_ANNOUNCEMENTS,
                                 NOTIFICATION_ID_BASE + index,
                                 profile.title.ifBlank { applicationContext.getString(R.string.app_name) },
                                 profile.announce,
