@@ -244,13 +244,13 @@ object VpnConnectionManager {
             updateState(VpnState.Connecting())
         }
         val intent = Intent(context, BrimeTiaService::class.java).apply {
-            action = "ru.brimetia.client.action.CONNECT"
-            if (!serverId.isNullOrBlank()) putExtra("extra_server_id", serverId)
+            action = BrimeTiaService.ACTION_CONNECT
+            if (!serverId.isNullOrBlank()) putExtra(BrimeTiaService.EXTRA_SERVER_ID, serverId)
             // Keep the selection when asked to or when resuming from pause.
             val preserveSelection = keepSelected ||
                 current is VpnState.Paused
             if (preserveSelection) {
-                putExtra("extra_keep_selected", true)
+                putExtra(BrimeTiaService.EXTRA_KEEP_SELECTED, true)
             }
         }
         try {
@@ -286,7 +286,7 @@ object VpnConnectionManager {
         // from starting a new service while this teardown is in progress.
         disconnecting = true
         val intent = Intent(context, BrimeTiaService::class.java).apply {
-            action = "ru.brimetia.client.action.DISCONNECT"
+            action = BrimeTiaService.ACTION_DISCONNECT
         }
         try {
             context.startService(intent)
@@ -312,7 +312,7 @@ object VpnConnectionManager {
     fun pause(context: Context) {
         try {
             context.startService(Intent(context, BrimeTiaService::class.java).apply {
-                action = "ru.brimetia.client.action.PAUSE"
+                action = BrimeTiaService.ACTION_PAUSE
             })
         } catch (_: Exception) {}
     }
@@ -325,7 +325,7 @@ object VpnConnectionManager {
         if (disconnecting || _vpnState.value is VpnState.Disconnected) return
         try {
             context.startService(Intent(context, BrimeTiaService::class.java).apply {
-                action = "ru.brimetia.client.action.REMOTE_DISCONNECT"
+                action = BrimeTiaService.ACTION_REMOTE_DISCONNECT
             })
         } catch (e: Exception) {
             AppLog.w(TAG, "Remote disconnect: service not reachable (${e.javaClass.simpleName})")
