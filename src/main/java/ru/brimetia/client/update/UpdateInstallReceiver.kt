@@ -46,7 +46,7 @@ class UpdateInstallReceiver : BroadcastReceiver() {
         }
         // A missing version_code is reported as 0.
         AppUpdater.onInstallResult(
-            intent.getIntExtra("version_code", 0),
+            intent.getIntExtra(AppUpdater.EXTRA_VERSION_CODE, 0),
             status,
             intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE),
         )
