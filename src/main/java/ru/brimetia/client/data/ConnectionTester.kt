@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.Dns
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import ru.brimetia.client.domain.model.NetworkOptions
 import ru.brimetia.client.service.VpnConnectionManager
 import ru.brimetia.client.util.AppLog
 
@@ -50,7 +51,7 @@ object ConnectionTester {
 
     /** Probe pinged by the quick check; it answers 204 on success. */
     @Volatile
-    var probeUrl: String = System.getProperty("brimetia.probe.url") ?: "https://www.gstatic.com/generate_204"
+    var probeUrl: String = NetworkOptions.DEFAULT_PROBE_URL
 
     private val _state = MutableStateFlow<ConnectionTestState>(ConnectionTestState.Idle)
     val state: StateFlow<ConnectionTestState> = _state.asStateFlow()
