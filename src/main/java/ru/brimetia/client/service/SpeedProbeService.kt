@@ -170,7 +170,7 @@ open class SpeedProbeService : Service() {
                             completeObjectRead,
                         )?.also { rate ->
                             Log.d(
-                                "SpeedProbe",
+                                TAG,
                                 "Download sample: bytes=$downloadedBytes " +
                                     "elapsedMs=${elapsedNs / 1_000_000} bytesPerSecond=$rate " +
                                     "partial=$partialWindow",
