@@ -54,13 +54,13 @@ internal class TrafficMeter(
         rawStats.forEach { (tag, delta) ->
             if (tag in skippedTags) return@forEach
             // Unmapped tags count as VPN traffic under server "unknown".
-            val target = tagMap[tag] ?: OutboundTarget("unknown", "proxy")
+            val target = tagMap[tag] ?: OutboundTarget("unknown", XrayConfigBuilder.KIND_PROXY)
             // Hop tags are left out of all totals and never recorded.
-            if (target.kind == "hop") return@forEach
+            if (target.kind == XrayConfigBuilder.KIND_HOP) return@forEach
             totalUp += delta.upBytes
             totalDown += delta.downBytes
             // Direct traffic counts toward the totals but not the vpn totals.
-            if (target.kind != "direct") {
+            if (target.kind != XrayConfigBuilder.KIND_DIRECT) {
                 vpnUp += delta.upBytes
                 vpnDown += delta.downBytes
             }
