@@ -23,7 +23,7 @@ public final class AccessKey {
 
 	public static String extract(String text) {
 		text.getClass();
-		String trimmed = StringsKt.trim((CharSequence) text).toString();
+		String trimmed = StringsKt.trim(text).toString();
 		String key = normalize(StringsKt.startsWith(trimmed, LINK_PREFIX, true) ? substringBeforeLast(substringBefore(substringBefore(trimmed.substring(LINK_PREFIX.length()), '?'), '#'), '/') : trimmed);
 		if (isValid(key)) {
 			return key;

@@ -52,7 +52,7 @@ public final class Base64Util {
      * dependency.
      */
     public static byte[] decodePortable(String input) {
-        String stripped = StringsKt.trim((CharSequence) input).toString()
+        String stripped = StringsKt.trim(input).toString()
                 .replace("=", "")
                 .replace("\n", "")
                 .replace("\r", "");

@@ -28,7 +28,7 @@ public final class ServerTexts {
         serverEntity.getClass();
         // Only the first flag match is removed; later matches stay in the name.
         String withoutFlag = FlagUtil.INSTANCE.getFLAG_REGEX().replaceFirst(serverEntity.getName(), "");
-        String shown = StringsKt.trim((CharSequence) StringsKt.trimStart(StringsKt.trim((CharSequence) withoutFlag).toString(), '#')).toString();
+        String shown = StringsKt.trim(StringsKt.trimStart(StringsKt.trim(withoutFlag).toString(), '#')).toString();
         // When what remains after stripping the flag and the leading '#' is blank, the server
         // address is shown instead of the name.
         return StringsKt.isBlank(shown) ? serverEntity.getServerAddress() : shown;
