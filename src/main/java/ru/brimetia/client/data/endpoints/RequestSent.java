@@ -75,8 +75,8 @@ public final class RequestSent implements EventListener.Factory {
 			AtomicReference<Call> child = state.getChild();
 			if (child != null) {
 				do {
-					// The child is cleared only while it is still the owned call, so a child set by a later
-					// attach is kept.
+					// The child is cleared only while it is still the owned call, so a child set by a
+					// later attach is kept.
 					if (child.compareAndSet(owned, null)) {
 						return;
 					}
