@@ -536,10 +536,11 @@ fun PaymentScreen(
             while (lastStatus !in FINAL_PAYMENT_STATUSES && SystemClock.elapsedRealtime() < deadline) {
                 repo.getPaymentStatus(paymentId).onSuccess { payment ->
                     lastStatus = payment.status
-                    paymentStatus = payment.status
                     if (payment.status == "CONFIRMED") {
                         repo.refreshMe()
                     }
+                    // Set after the refresh, so the confirmation shows the renewed expiry date.
+                    paymentStatus = payment.status
                 }
                 // Once a final status arrives the wait is skipped, so the loop ends at once.
                 // PENDING and any status not in the final set keep polling every five seconds
