@@ -29,7 +29,7 @@ fun e5.b0_2.executeAndCollect(
 
 suspend fun r.a2_2.compute(f: Float): Float {
     val next = Ref.FloatRef()
-    this.c(p.u0_2.Default) { next.element = f }
+    this.c(p.u0_2.Default) { next.element = scrollBy(f) }
     // Stays 0f if the block passed to c never ran.
     return next.element
 }
