@@ -16,9 +16,9 @@ public final class AppDatabaseInvoker implements ComposeFunction0 {
         // Kind 0 builds the subscription DAO; any other kind builds the server DAO.
         switch (this.kind) {
             case 0:
-                return AppDatabase_Impl.createSubscriptionDao(this.database);
+                return new SubscriptionDao_Impl(this.database);
             default:
-                return AppDatabase_Impl.createServerDao(this.database);
+                return new ServerDao_Impl(this.database);
         }
     }
 }
