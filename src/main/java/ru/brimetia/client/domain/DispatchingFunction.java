@@ -50,10 +50,13 @@ public final class DispatchingFunction implements OneArgFunction {
 		// ClassCastException, so every selector must be paired with matching inputs. Changing a
 		// number changes which target existing instances reach.
 		switch (selector) {
-			case 0:
-				return AutoSelectEngine.probeRank((ServerEntity) obj);
+			case 0: {
+				// AutoSelectEngine.probeOrder's rank: pinged servers, then never-pinged ones, then the rest.
+				long pingMs = ((ServerEntity) obj).getPingMs();
+				return pingMs > 0L ? 0 : pingMs == -1L ? 1 : 2;
+			}
 			case 1:
-				return AutoSelectEngine.pingKey((ServerEntity) obj);
+				return ((ServerEntity) obj).getPingMs();
 			case 2:
 				return ApiProxy.Companion.hexByte((Byte) obj);
 			case 3:
