@@ -14,13 +14,13 @@ public final class DomainRulesCall implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Only variant 0 builds trustedHosts; every other value, negatives included, falls through
-        // to directHosts.
+        // Only variant 0 gives the proxy hosts; every other value, negatives included, falls through
+        // to the direct hosts.
         switch (this.variant) {
             case 0:
-                return DomainRules.trustedHosts(this.rules);
+                return this.rules.getProxy();
             default:
-                return DomainRules.directHosts(this.rules);
+                return this.rules.getDirect();
         }
     }
 }
