@@ -113,7 +113,9 @@ class HomeScreenTest {
     fun expiredAccountShowsThePaywallWhosePayButtonOpensPayment() {
         show(imported = false)
         fx.stub.account("ABCDEFGHJKMN")!!.state = "expired"
-        runBlocking { AccountRepository.getInstance(fx.app).restoreAccount("ABCDEFGHJKMN") }.getOrThrow()
+        val account = AccountRepository.getInstance(fx.app)
+        // Signs in once the repository's own first registration has finished, as a user after the first start.
+        runBlocking { account.registerDevice(); account.restoreAccount("ABCDEFGHJKMN") }.getOrThrow()
         waitForText(fx.string(R.string.banner_expired_title))
         rule.onNodeWithText(fx.string(R.string.btn_pay)).performScrollTo().performClick()
         assertEquals(1, paid)
