@@ -51,7 +51,8 @@ public final class DispatchingFunction implements OneArgFunction {
 		// number changes which target existing instances reach.
 		switch (selector) {
 			case 0: {
-				// AutoSelectEngine.probeOrder's rank: pinged servers, then never-pinged ones, then the rest.
+				// AutoSelectEngine.probeOrder's rank: pinged servers, then never-pinged ones, then
+				// the rest.
 				long pingMs = ((ServerEntity) obj).getPingMs();
 				return pingMs > 0L ? 0 : pingMs == -1L ? 1 : 2;
 			}

@@ -14,8 +14,8 @@ public final class DomainRulesCall implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Only variant 0 gives the proxy hosts; every other value, negatives included, falls through
-        // to the direct hosts.
+        // Only variant 0 gives the proxy hosts; every other value, negatives included, falls
+        // through to the direct hosts.
         switch (this.variant) {
             case 0:
                 return this.rules.getProxy();
